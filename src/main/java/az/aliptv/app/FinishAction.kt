@@ -1,0 +1,6 @@
+package az.aliptv.app
+
+/**
+ * Closes the player activity.
+ */
+private class FinishAction(private val activity: PlayerActivity) : () -> Unit { override fun invoke() { activity.finish() } }

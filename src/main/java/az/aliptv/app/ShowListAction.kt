@@ -1,0 +1,8 @@
+package az.aliptv.app
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Opens the channel list over the player.
+ */
+private class ShowListAction(private val showList: MutableState<Boolean>) : () -> Unit { override fun invoke() { showList.value = true } }

@@ -1,0 +1,6 @@
+package az.aliptv.app
+
+/** Runs the track options' close action. */
+class TrackOptsCloseAction(private val close: () -> Unit) : () -> Unit {
+    override fun invoke() = close()
+}

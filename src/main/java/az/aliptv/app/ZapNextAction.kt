@@ -1,0 +1,6 @@
+package az.aliptv.app
+
+/**
+ * Steps one channel forward.
+ */
+private class ZapNextAction(private val activity: PlayerActivity) : () -> Unit { override fun invoke() { activity.zap(1) } }

@@ -1,0 +1,14 @@
+package az.aliptv.app.ui
+
+import az.aliptv.app.data.Channel
+import az.aliptv.app.data.Store
+import kotlin.Unit
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+private class ChannelFavAction(private val c: Channel) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        // Favourites are keyed by URL, so channels sharing a URL toggle together.
+        Store.toggleFav(c.url)
+    }
+}

@@ -1,0 +1,32 @@
+package az.aliptv.app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import az.aliptv.app.Engine
+import az.aliptv.app.data.Channel
+import kotlin.Unit
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+private class ChannelPlayAction(
+    private val on: Boolean,
+    private val i: Int,
+    private val c: Channel,
+    private val cur: Channel,
+    private val cat: Catalog,
+    private val ctx: Context,
+    private val toFull: MutableState<Boolean>,
+    private val idx: MutableIntState
+) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        // Tapping the channel that is already on opens fullscreen instead of restarting playback.
+        if (on)  // artıq açıqdır → fullscreen
+            channelPageOpenFull(cur, cat, ctx, toFull, idx)
+        else {
+            // Both indexes are set before start, so the UI and Engine agree on the current
+            // channel.
+            idx.intValue = i; Engine.idx = i; Engine.start(c)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package az.aliptv.app.ui
+
+import az.aliptv.app.data.Channel
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+
+private object ChannelUrlIndexLambda : Lambda<Any?>(2), Function2<Int, Channel, Any?> {
+    /**
+     * Appending the index keeps keys unique when one URL appears more than once.
+     */
+    override fun invoke(i: Int, c: Channel): Any? = "${c.url}$i"
+}

@@ -1,0 +1,17 @@
+package az.aliptv.app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+/**
+ * A tab chip is selected only when its label equals homeScreenLambda3(group), and each chip gets
+ * its own click handler.
+ */
+class HomeTabItem(private val items: List<String>, private val group: State<String?>, private val vm: HomeVM) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val s = items[index]
+        TabChip(s, homeScreenLambda3(group) == s, HomeTabClick(vm, s))
+    }
+}

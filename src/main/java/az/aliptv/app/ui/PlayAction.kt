@@ -1,0 +1,42 @@
+package az.aliptv.app.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import az.aliptv.app.data.EpisodeItem
+import az.aliptv.app.data.PlayItem
+import az.aliptv.app.data.Vod
+import az.aliptv.app.data.VodInfo
+import az.aliptv.app.data.VodItem
+import az.aliptv.app.data.XAcct
+
+// Detail's play onClick: a series plays the selected season from its first episode, a movie plays alone
+internal class PlayAction(
+    private val isSeries: Boolean,
+    private val info: VodInfo?,
+    private val seasons: List<Int>,
+    private val ctx: Context,
+    private val item: VodItem,
+    private val acct: XAcct,
+    private val seasonDelegate: MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        // Nothing plays when the looked-up season has no episodes; a series playlist always starts
+        // at index 0.
+        if (isSeries) {
+            (info?.episodes?.get(seasonDelegate.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)))?.firstOrNull()?.let { ep0 ->
+                val sn = seasonDelegate.intValue.coerceAtLeast(1)
+                // info is non-null here because the guard above found episodes through it; a
+                // missing season gives an empty playlist.
+                play(ctx, (info!!.episodes?.get(sn) ?: emptyList()).map {
+                    PlayItem("ep:" + it.id, "series", it.id, item.id, sn,
+                        item.name, "S" + sn + "·E" + it.num,
+                        it.img.ifBlank { item.img }, Vod.epUrl(acct, it.id, it.ext))
+                }, 0)
+            }
+        } else {
+            // The movie URL takes info's extension when it is not blank, else item.ext.
+            play(ctx, listOf(PlayItem("movie:" + item.id, "movie", item.id, null, 0,
+                item.name, null, item.img, Vod.movieUrl(acct, item.id, info?.ext?.takeIf { it.isNotBlank() } ?: item.ext))), 0)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package az.aliptv.app.ui
+
+import az.aliptv.app.data.VodItem
+
+/**
+ * Kind plus id keeps grid items of different kinds that share an id apart.
+ */
+private val VodGridItemKey: (VodItem) -> Any = { it.kind + it.id }

@@ -1,0 +1,15 @@
+package az.aliptv.app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+/**
+ * remember keyed on onDest reuses one VodHomeClick until onDest changes.
+ */
+fun VodHomePillItem(
+    dest: Dest,
+    onDest: (Dest) -> Unit,
+): @Composable LazyItemScope.() -> Unit = {
+    Pill("Ana səhifə", dest == Dest.VodHome, remember(onDest) { VodHomeClick(onDest) })
+}

@@ -1,0 +1,26 @@
+package az.aliptv.app.ui.tv
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+import az.aliptv.app.Engine
+import az.aliptv.app.data.Channel
+
+private class PlayChannel(
+    private val on: Boolean,
+    private val index: Int,
+    private val channel: Channel,
+    private val cur: Channel,
+    private val cat: TvCat,
+    private val ctx: Context,
+    private val toFull: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // When on, the full view opens with cur and cat; otherwise the index is set before this
+        // row's channel starts.
+        if (on) openFull(cur, cat, ctx, toFull) else {
+            Engine.setIdx(index); Engine.start(channel)
+        }
+    }
+}

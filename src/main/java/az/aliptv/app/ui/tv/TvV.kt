@@ -1,0 +1,13 @@
+package az.aliptv.app.ui.tv
+
+import az.aliptv.app.data.VodData
+
+// TV VOD-catalog load state.
+private sealed interface TvV {
+    object Busy : TvV
+    /**
+     * Both catalogs arrive together; there is no partial-success state.
+     */
+    class Ok(val films: VodData, val series: VodData) : TvV
+    class Err(val msg: String) : TvV
+}
