@@ -115,11 +115,11 @@ object Vod {
             plot = info.optString("plot").ifBlank { info.optString("description") },
             genre = info.optString("genre"), cast = info.optString("cast"),
             director = info.optString("director"), duration = info.optString("duration"),
-            year = info.optString("releasedate").ifBlank { info.optString("releaseDate") },
-            backdrop = backdrop, cover = info.optString("movie_image").ifBlank { info.optString("cover") },
+            release = info.optString("releasedate").ifBlank { info.optString("releaseDate") },
+            backdrop = backdrop, poster = info.optString("movie_image").ifBlank { info.optString("cover") },
             rating = rating,
-            movieExt = root.optJSONObject("movie_data")?.optString("container_extension") ?: "",
-            seasons = seasons)
+            ext = root.optJSONObject("movie_data")?.optString("container_extension") ?: "",
+            episodes = seasons)
     }
 
     // progress (davam): key → PlayItem + pozisiya

@@ -132,7 +132,7 @@ fun AccountsDialog(vm: HomeVM, onDismiss: () -> Unit) {
                 if (busy) Text("Yenilənir…", color = muted, modifier = Modifier.padding(top = 8.dp))
                 Spacer(Modifier.height(10.dp))
                 GoldButton(
-                    label = "＋  Hesab əlavə et",
+                    text = "＋  Hesab əlavə et",
                     onClick = { showAdd = true },
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -150,7 +150,7 @@ fun AccountsDialog(vm: HomeVM, onDismiss: () -> Unit) {
  * function.
  */
 @Composable
-private fun MaterialTheme_error(): Color = MaterialTheme.colorScheme.error
+internal fun MaterialTheme_error(): Color = MaterialTheme.colorScheme.error
 
 // ═════════════ Header account chip ═════════════
 
@@ -179,10 +179,10 @@ fun AccountChip(vm: HomeVM) {
             // yields an empty initial, because take(1) returns "" rather than null.
             val initial = (active?.name?.take(1) ?: "A").uppercase()
             Box(
-                Modifier.size(26.dp).clip(CircleShape).background(goldBrush),
+                Modifier.size(26.dp).clip(CircleShape).background(GoldBrush),
                 contentAlignment = Alignment.Center
             ) {
-                Text(initial, color = goldText, fontSize = 11.sp, fontWeight = FontWeight.ExtraBold)
+                Text(initial, color = GoldText, fontSize = 11.sp, fontWeight = FontWeight.ExtraBold)
             }
             Text(
                 active?.name ?: "Hesab",
@@ -198,10 +198,10 @@ fun AccountChip(vm: HomeVM) {
             modifier = Modifier
                 .size(34.dp)
                 .clip(CircleShape)
-                .background(goldBrush)
+                .background(GoldBrush)
                 .clickable { add = true },
             contentAlignment = Alignment.Center
-        ) { Text("＋", color = goldText, fontSize = 18.sp, fontWeight = FontWeight.ExtraBold) }
+        ) { Text("＋", color = GoldText, fontSize = 18.sp, fontWeight = FontWeight.ExtraBold) }
     }
 
     // Each dialog has its own flag, so the pill and the plus button open and close their dialogs

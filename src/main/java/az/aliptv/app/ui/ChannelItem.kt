@@ -7,9 +7,9 @@ import androidx.compose.runtime.remember
 import az.aliptv.app.data.Channel
 import az.aliptv.app.data.Store
 
-class ChannelItem(private val items: List<Channel>, private val onPlay: (List<Channel>, Int) -> Unit, private val shown: State<List<Channel>>, private val favs: State<List<String>>) : @Composable LazyItemScope.(Int) -> Unit {
+class ChannelItem(private val items: List<Channel>, private val onPlay: (List<Channel>, Int) -> Unit, private val shown: State<List<Channel>>, private val favs: State<List<String>>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val ch = items[index]
         // Favourites match on channel URL, so channels sharing a URL share the mark.
         val fav = ch.url in homeScreenLambda6(favs)

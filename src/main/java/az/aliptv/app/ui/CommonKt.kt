@@ -32,6 +32,10 @@ import kotlinx.coroutines.withTimeoutOrNull
 val GoldBrush = Brush.horizontalGradient(listOf(Color(0xFFF6D77E), Color(0xFFE6B94D), Color(0xFFB98A22)))
 val GoldText = Color(0xFF1B1405)
 val Gold2 = Color(0xFFF4DC92)
+val gold = Color(0xFFE6B94D)
+val bg = Color(0xFF0A0A0F)
+val muted = Color(0xFF8A90A2)
+val card = Color(0xFF141722)
 
 /** Remove a leading 2-3 letter prefix like "AZE | ", "TR: ", "UK - " */
 fun clean(n: String) = n.replace(Regex("^\\s*[A-Z]{2,3}\\s*[|:\\-]\\s*"), "").trim()

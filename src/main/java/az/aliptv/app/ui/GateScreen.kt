@@ -182,14 +182,14 @@ private fun GateCard(
                             Modifier.clip(CircleShape).background(
                                 when { live -> Color(0xFFFF4D5E); k4 -> gold; else -> Color(0x24FFFFFF) },
                             ).padding(horizontal = 10.dp, vertical = 3.dp),
-                        ) { Text(if (live) "● CANLI" else c, color = if (k4) goldText else Color.White, fontSize = 10.5.sp, fontWeight = FontWeight.ExtraBold) }
+                        ) { Text(if (live) "● CANLI" else c, color = if (k4) GoldText else Color.White, fontSize = 10.5.sp, fontWeight = FontWeight.ExtraBold) }
                     }
                 }
                 Text(title, fontSize = 25.sp, fontWeight = FontWeight.ExtraBold, lineHeight = 26.sp)
                 Text(sub, color = Color(0xFFCDD2E0), fontSize = 12.5.sp, modifier = Modifier.padding(top = 3.dp))
             }
-            Box(Modifier.size(42.dp).clip(CircleShape).background(goldBrush), contentAlignment = Alignment.Center) {
-                Text("›", color = goldText, fontSize = 26.sp, fontWeight = FontWeight.ExtraBold)
+            Box(Modifier.size(42.dp).clip(CircleShape).background(GoldBrush), contentAlignment = Alignment.Center) {
+                Text("›", color = GoldText, fontSize = 26.sp, fontWeight = FontWeight.ExtraBold)
             }
         }
     }

@@ -8,9 +8,9 @@ import androidx.compose.runtime.State
  * A tab chip is selected only when its label equals homeScreenLambda3(group), and each chip gets
  * its own click handler.
  */
-class HomeTabItem(private val items: List<String>, private val group: State<String?>, private val vm: HomeVM) : @Composable LazyItemScope.(Int) -> Unit {
+class HomeTabItem(private val items: List<String>, private val group: State<String?>, private val vm: HomeVM) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val s = items[index]
         TabChip(s, homeScreenLambda3(group) == s, HomeTabClick(vm, s))
     }

@@ -279,7 +279,7 @@ private fun ChannelPage(start: Catalog, cats: List<Catalog>, onBack: () -> Unit,
                 Box(
                     modifier = Modifier.clip(CircleShape).background(gold).padding(horizontal = 10.dp, vertical = 3.dp)
                 ) {
-                    Text("TAM EKRAN", color = goldText, fontSize = 10.5.sp, fontWeight = FontWeight.ExtraBold)
+                    Text("TAM EKRAN", color = GoldText, fontSize = 10.5.sp, fontWeight = FontWeight.ExtraBold)
                 }
             }
         }
@@ -312,7 +312,7 @@ private fun openFull(ch: Channel?, start: Catalog, ctx: Context, toFull: android
     // Set before the activity starts. ON_RESUME and dispose set it back to false.
     toFull.value = true
     // Pleyer üçün növbəni və indeksi təyin et
-    Store.setQueue(start.list)
-    Store.setQueueIndex(idx.intValue)
+    Store.queue = start.list
+    Store.queueIndex = idx.intValue
     ctx.startActivity(Intent(ctx, PlayerActivity::class.java).putExtra("new", true).putExtra("keep", true))
 }

@@ -15,9 +15,9 @@ import az.aliptv.app.data.VodItem
 // Oxşar VOD-ların üfüqi sırası.
 internal class SimilarRowItem(
     private val similar: List<VodItem>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         // Offset only moves drawing, not layout, so the row is pulled up 44dp over the content
         // above while keeping its full slot below.
         LazyRow(

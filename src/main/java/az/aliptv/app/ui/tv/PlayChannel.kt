@@ -20,7 +20,7 @@ private class PlayChannel(
         // When on, the full view opens with cur and cat; otherwise the index is set before this
         // row's channel starts.
         if (on) openFull(cur, cat, ctx, toFull) else {
-            Engine.setIdx(index); Engine.start(channel)
+            Engine.idx = index; Engine.start(channel)
         }
     }
 }

@@ -3,4 +3,4 @@ package az.aliptv.app.ui.tv
 import az.aliptv.app.data.Channel
 
 // Single TV-catalog category.
-private data class TvCat(val key: String, val title: String, val icon: String, val list: List<Channel>)
+internal data class TvCat(val key: String, val title: String, val icon: String, val list: List<Channel>)

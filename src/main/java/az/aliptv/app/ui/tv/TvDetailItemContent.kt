@@ -75,7 +75,7 @@ internal class TvDetailItemContent(
                 ).joinToString("  ·  ")
                 Text(meta, fontSize = 15.sp, color = Color(0xFFCFD3E0), modifier = Modifier.padding(top = 8.dp, bottom = 14.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    TvButton("▶  Oynat", focusRequester = playFocus, onClick = TvDetailPlayAction(isSeries, seasons, info, context, item, acct, season))
+                    TvButton("▶  Oynat", requester = playFocus, onClick = TvDetailPlayAction(isSeries, seasons, info, context, item, acct, season))
                     // Keyed on fav and item, so the same action object is reused across
                     // recompositions.
                     TvButton(if (fav.value) "✓  Siyahımda" else "＋  Siyahım", false, onClick = remember(fav, item) { TvDetailFavAction(item, fav) })

@@ -33,9 +33,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import az.aliptv.app.ui.gold2
-import az.aliptv.app.ui.goldBrush
-import az.aliptv.app.ui.goldText
+import az.aliptv.app.ui.Gold2
+import az.aliptv.app.ui.GoldBrush
+import az.aliptv.app.ui.GoldText
 
 /**
  * TV interfeysi üçün komponentlər — D-pad fokus.
@@ -73,7 +73,7 @@ fun Modifier.tvFocus(
         .scale(scale)
         .border(
             if (focused) 3.dp else 0.dp,
-            if (focused) gold2 else Color.Transparent,
+            if (focused) Gold2 else Color.Transparent,
             shape
         )
         .clip(shape)
@@ -100,13 +100,13 @@ fun TvButton(
                 requester = requester,
                 onClick = onClick,
             )
-            .then(if (primary) Modifier.background(goldBrush) else Modifier.background(Color(0x26FFFFFF)))
+            .then(if (primary) Modifier.background(GoldBrush) else Modifier.background(Color(0x26FFFFFF)))
             .padding(horizontal = 26.dp, vertical = 14.dp),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text,
-            color = if (primary) goldText else Color.White,
+            color = if (primary) GoldText else Color.White,
             fontSize = 17.sp,
             fontWeight = FontWeight.ExtraBold,
         )

@@ -38,8 +38,8 @@ internal class TvLiveItem(
     private val ctx: Context,
     private val toFull: MutableState<Boolean>,
     private val favs: State<Set<String>>
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable override fun invoke(scope: LazyItemScope, i: Int) {
+) {
+    @Composable operator fun invoke(scope: LazyItemScope, i: Int) {
         val channel = items[i]
         // Matched by url, so an equal-url Channel highlights even if it is another instance; a
         // null cur highlights nothing.
@@ -50,7 +50,7 @@ internal class TvLiveItem(
         val function = remember(channel) { channelFocusAction(channel) }
         // The highlight is applied before the padding, so it fills the whole row, padding
         // included.
-        val modifier1 = tvFocus(modifier, shape, 1.02f, onAction = function, action = channelClick(z, i, channel, cur, cat, ctx, toFull))
+        val modifier1 = modifier.tvFocus(shape, 1.02f, onMenu = function, onClick = channelClick(z, i, channel, cur, cat, ctx, toFull))
             .background(if (z) Color(0x1FE6B94D) else Color.Transparent)
         val modifier2 = modifier1
             .padding(horizontal = 14.dp, vertical = 9.dp)
@@ -72,7 +72,7 @@ internal class TvLiveItem(
                 Modifier.weight(1f).padding(horizontal = 14.dp), Arrangement.Top,
                 Alignment.Start
             ) {
-                OnceMarquee(channel.name.clean(), z, fontSize = 18.sp)
+                OnceMarquee(clean(channel.name), z, fontSize = 18.sp)
                 Text(
                     channel.group,
                     color = muted,

@@ -10,14 +10,14 @@ internal class TvRowItem(
     private val items: List<VodItem>,
     private val firstFocus: FocusRequester,
     private val onOpen: (VodItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable override fun invoke(scope: LazyItemScope, i: Int) {
+) {
+    @Composable operator fun invoke(scope: LazyItemScope, i: Int) {
         val it = items[i]
         // Only the first poster gets firstFocus, so requesting it focuses index 0.
         val requester = if (i == 0) firstFocus else null
         // Keyed on onOpen and the item, so the click lambda stays the same across recompositions.
         val function: () -> Unit = remember(onOpen, it) { { onOpen(it) } }
         PosterCard(
-            it, 168, focus = requester, onClick = function)
+            it, 168, requester = requester, onClick = function)
     }
 }

@@ -93,8 +93,8 @@ import az.aliptv.app.ui.OnceMarquee
 import az.aliptv.app.ui.bg
 import az.aliptv.app.ui.clean
 import az.aliptv.app.ui.gold
-import az.aliptv.app.ui.goldBrush
-import az.aliptv.app.ui.goldText
+import az.aliptv.app.ui.GoldBrush
+import az.aliptv.app.ui.GoldText
 import az.aliptv.app.ui.muted
 import az.aliptv.app.ui.tint
 import coil.compose.AsyncImage
@@ -247,7 +247,7 @@ private fun TvHero(list: List<VodItem>, requester: FocusRequester, onOpen: (VodI
 @Composable
 private fun TvAccountButton(vm: HomeVM, modifier: Modifier = Modifier) {
     val playlists: List<PlaylistInfo> by Store.playlists.collectAsState()
-    val activeId: String by Store.activeId.collectAsState()
+    val activeId: String? by Store.activeId.collectAsState()
     // Keyed on both collected flows so Store.active() is re-read whenever the playlist list or the
     // active id changes.
     val active = remember(playlists, activeId) { Store.active() }
@@ -261,13 +261,13 @@ private fun TvAccountButton(vm: HomeVM, modifier: Modifier = Modifier) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Box(
-                Modifier.size(34.dp).clip(CircleShape).background(goldBrush),
+                Modifier.size(34.dp).clip(CircleShape).background(GoldBrush),
                 contentAlignment = Alignment.Center
             ) {
                 // "A" is used only when there is no active playlist or its name is null; an empty
                 // name gives an empty letter.
                 val letter = (active?.name?.take(1) ?: "A").uppercase()
-                Text(letter, color = goldText, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
+                Text(letter, color = GoldText, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
             }
             // Width cap plus single-line ellipsis keeps a long name from pushing the add button
             // aside.
@@ -282,10 +282,10 @@ private fun TvAccountButton(vm: HomeVM, modifier: Modifier = Modifier) {
             Text("  ▾", color = muted, fontSize = 14.sp)
         }
         Box(
-            Modifier.size(46.dp).tvFocus(CircleShape, 1.10f) { showAdd = true }.background(goldBrush),
+            Modifier.size(46.dp).tvFocus(CircleShape, 1.10f) { showAdd = true }.background(GoldBrush),
             contentAlignment = Alignment.Center
         ) {
-            Text("＋", color = goldText, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
+            Text("＋", color = GoldText, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
         }
     }
     // Each dialog clears its own flag through its dismiss callback.
@@ -311,7 +311,7 @@ private fun setSecondAccountFlag(state: MutableState<Boolean>, value: Boolean) {
 }
 
 @Composable
-private fun LogoTile(c: Channel, size: Int) {
+internal fun LogoTile(c: Channel, size: Int) {
     val sizeDp = size.dp
     // Two equal white stops give a plain white fill while keeping bg a Brush, like the tint branch
     // for channels without a logo.
@@ -448,11 +448,10 @@ fun TvGate(vm: HomeVM, onOpen: (Dest) -> Unit) {
                 val isF = focused == i
                 // With weights 1.7/1/1, the focused card takes 1.7 / 3.7 ≈ 46% of the row width
                 // left after the two 20.dp gaps. Each other card takes about 27%.
-                Box(tvFocus(
-                    Modifier.weight(if (isF) 1.7f else 1f).fillMaxHeight(),
+                Box(Modifier.weight(if (isF) 1.7f else 1f).fillMaxHeight().tvFocus(
                     RoundedCornerShape(30.dp),
                     1f,
-                    focusRequester = if (i == 0) firstFocus else null,
+                    requester = if (i == 0) firstFocus else null,
                     onFocus = { focused = i },
                 ) { onOpen(dest) }
                     .background(Color(0xFF10131B))
@@ -481,10 +480,10 @@ fun TvGate(vm: HomeVM, onOpen: (Dest) -> Unit) {
                         if (isF) {
                             Text(info.third, color = Color(0xFFDDE1EC), fontSize = 17.sp,
                                 modifier = Modifier.padding(top = 6.dp, bottom = 14.dp))
-                            Box(Modifier.clip(RoundedCornerShape(14.dp)).background(goldBrush)
+                            Box(Modifier.clip(RoundedCornerShape(14.dp)).background(GoldBrush)
                                 .padding(horizontal = 28.dp, vertical = 12.dp)
                             ) {
-                                Text("Aç  ↵", color = goldText,
+                                Text("Aç  ↵", color = GoldText,
                                     fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
                             }
                         }
@@ -652,8 +651,8 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
         if (channel == null) return
         fullOpen.value = true
         val idx = cat.list.indexOfFirst { it.url == channel.url }
-        Store.setQueue(if (idx >= 0) cat.list else listOf(channel))
-        Store.setQueueIndex(if (idx >= 0) idx else 0)
+        Store.queue = if (idx >= 0) cat.list else listOf(channel)
+        Store.queueIndex = if (idx >= 0) idx else 0
         ctx.startActivity(Intent(ctx, PlayerActivity::class.java)
             .putExtra("new", true).putExtra("keep", true))
     }
@@ -678,8 +677,8 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
                 // Only the selected row carries the focus requester, so initial focus lands on the
                 // current category.
                 itemsIndexed(cats, key = { _, c -> c.key }) { i, c ->
-                    TvButton(c.emoji + "  " + c.title,
-                        active = sel.intValue == i,
+                    TvButton(c.icon + "  " + c.title,
+                        primary = sel.intValue == i,
                         modifier = (if (i == sel.intValue) Modifier.focusRequester(catFocus)
                         else Modifier).fillMaxWidth()) { sel.intValue = i }
                 }
@@ -695,7 +694,7 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
                     // Channel URLs are the item keys, so a URL may appear only once per category;
                     // lazy lists reject duplicate keys.
                     itemsIndexed(cat.list, key = { _, ch -> ch.url }) { _, ch ->
-                        TvButton(ch.name, active = ch.url == cur?.url) {
+                        TvButton(ch.name, primary = ch.url == cur?.url) {
                             openFull(ch)
                         }
                     }
@@ -735,7 +734,7 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
                     if (cur != null) { LogoTile(cur, 52); Spacer(Modifier.width(14.dp)) }
                     Column(Modifier.weight(1f)) {
                         val title = cur?.let { clean(it.name) } ?: "Kanal seçilməyib"
-                        OnceMarquee(title, play = cur != null, size = 24.sp, weight = FontWeight.ExtraBold)
+                        OnceMarquee(title, active = cur != null, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
                         Text(cur?.group ?: "Siyahıdan kanal seçin", color = muted, fontSize = 14.sp, maxLines = 1)
                     }
                 }
@@ -757,8 +756,8 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
 internal fun tvPlay(ctx: Context, q: List<PlayItem>, idx: Int) {
     // The queue and index must be set before the activity starts, since they are the only input
     // passed to it.
-    Vod.setQueue(q)
-    Vod.setQueueIndex(idx)
+    Vod.queue = q
+    Vod.queueIndex = idx
     ctx.startActivity(Intent(ctx, VodPlayerActivity::class.java))
 }
 
@@ -821,17 +820,17 @@ private fun TvVodBody(x: Dest, ok: TvV.Ok, tick: Int, ls: LazyListState, onOpen:
 }
 
 @Composable
-private fun RowTitle(title: String) {
+internal fun RowTitle(title: String) {
     Text(title, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold,
         modifier = Modifier.padding(start = 40.dp, top = 18.dp))
 }
 
 /** Horizontal strip of posters for one category. */
 @Composable
-private fun TvRow(
+internal fun TvRow(
     title: String,
     items: List<VodItem>,
-    firstFocus: FocusRequester,   // attached to the first card of the row
+    firstFocus: FocusRequester?,   // attached to the first card of the row
     onOpen: (VodItem) -> Unit,
 ) {
     RowTitle(title)
@@ -856,7 +855,7 @@ private fun TvRow(
 
 /** A single poster tile with a focus scale effect. */
 @Composable
-private fun PosterCard(
+internal fun PosterCard(
     item: VodItem,
     width: Int,
     requester: FocusRequester? = null,
@@ -867,7 +866,7 @@ private fun PosterCard(
     Box(
         modifier = Modifier
             .width(width.dp).aspectRatio(2f / 3f)
-            .tvFocus(shape, focusScale = 1.08f, requester = requester, onClick = onClick)
+            .tvFocus(shape, zoom = 1.08f, requester = requester, onClick = onClick)
             .background(tint(item.name)),
     ) {
         // A blank image URL becomes null so nothing loads and the tint background stays visible.
@@ -951,9 +950,9 @@ private fun TvDetail(acct: XAcct, item: VodItem, list: List<VodItem>, onOpen: (V
         // MÖVSÜMLƏR + BÖLMƏLƏR
         if (isSeries) {
             if (info == null) {
-                item { Text("Yüklənir…", color = C.Muted, fontSize = 19.sp) }
+                item { Text("Yüklənir…", color = muted, fontSize = 19.sp) }
             } else if (seasons.isEmpty()) {
-                item { Text("Mövsüm tapılmadı", color = C.Muted, fontSize = 19.sp) }
+                item { Text("Mövsüm tapılmadı", color = muted, fontSize = 19.sp) }
             } else {
                 // mövsüm seçimi
                 item { SeasonPicker(seasons, season) }
@@ -1021,8 +1020,8 @@ fun playEpisodes(ctx: Context, item: VodItem, acct: XAcct, eps: List<EpisodeItem
     // missing.
     val queue = eps.map { e ->
         PlayItem(
-            key = "ep:" + e.id, type = "series", streamId = e.id, seriesId = item.id, season = season,
-            name = item.name, sub = "S" + season + "·E" + e.num,
+            key = "ep:" + e.id, kind = "series", id = e.id, sid = item.id, season = season,
+            title = item.name, sub = "S" + season + "·E" + e.num,
             img = e.img.ifBlank { item.img },
             url = Vod.epUrl(acct, e.id, e.ext),
         )

@@ -3,7 +3,7 @@ package az.aliptv.app.ui.tv
 import az.aliptv.app.data.VodData
 
 // TV VOD-catalog load state.
-private sealed interface TvV {
+internal sealed interface TvV {
     object Busy : TvV
     /**
      * Both catalogs arrive together; there is no partial-success state.
