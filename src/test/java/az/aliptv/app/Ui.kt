@@ -1,0 +1,91 @@
+package az.aliptv.app
+
+import android.app.Activity
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** Drives the Compose screens of the app through their semantics, as a finger or remote would. */
+object Ui {
+    /** Runs the main looper for [ms] of virtual time, a frame at a time. */
+    fun idle(ms: Long = 300) {
+        var left = ms
+        while (left > 0) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); left -= 16 }
+    }
+
+    /** Idles until [cond] holds, letting background threads (network, IO) run meanwhile. */
+    fun waitFor(timeoutMs: Long = 15_000, what: String = "condition", cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!cond()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; screen: ${texts()}")
+            idle(48); Thread.sleep(10)
+        }
+    }
+
+    /** Every window of the process (activities and dialogs), newest last. */
+    @Suppress("UNCHECKED_CAST")
+    fun windows(): List<View> {
+        val wmg = Class.forName("android.view.WindowManagerGlobal")
+        val g = wmg.getMethod("getInstance").invoke(null)
+        val f = wmg.getDeclaredField("mViews").apply { isAccessible = true }
+        return ArrayList(f.get(g) as List<View>)
+    }
+
+    private fun roots(v: View, out: MutableList<ViewRootForTest>) {
+        if (v is ViewRootForTest) out += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) roots(v.getChildAt(i), out)
+    }
+
+    /** Semantics nodes of all visible Compose roots, dialogs included (merged as a user sees them). */
+    fun nodes(): List<SemanticsNode> {
+        val rs = ArrayList<ViewRootForTest>()
+        windows().filter { it.isShown }.forEach { roots(it, rs) }
+        return rs.flatMap { r -> r.measureAndLayoutForTest(); r.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun SemanticsNode.label(): String =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).joinToString(" ")
+
+    fun texts(): List<String> = nodes().map { it.label() }.filter { it.isNotBlank() }
+
+    fun has(text: String) = texts().any { text in it }
+
+    fun find(text: String): SemanticsNode =
+        nodes().firstOrNull { text in it.label() } ?: throw AssertionError("no node with '$text' in ${texts()}")
+
+    /** Taps the clickable that holds [text] (or its nearest clickable parent). */
+    fun click(text: String, idleMs: Long = 300) {
+        var n: SemanticsNode? = find(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        val act = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("'$text' is not clickable")
+        act.invoke()
+        idle(idleMs)
+    }
+
+    /** Types [value] into the text field whose label, placeholder or text contains [label]. */
+    fun type(label: String, value: String) {
+        val n = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && label in it.label() }
+            ?: throw AssertionError("no text field '$label' in ${texts()}")
+        n.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Presses and releases a remote or keyboard key in [a]. */
+    fun key(a: Activity, code: Int) {
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        idle()
+    }
+}
