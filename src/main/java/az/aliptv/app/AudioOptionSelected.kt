@@ -2,7 +2,7 @@ package az.aliptv.app
 
 import androidx.compose.runtime.MutableState
 
-private class AudioOptionSelected(private val opts: List<TrackOpt>, private val showAudio: MutableState<Boolean>) : (Int) -> Unit {
+internal class AudioOptionSelected(private val opts: List<TrackOpt>, private val showAudio: MutableState<Boolean>) : (Int) -> Unit {
     /**
      * This list has no automatic row, so row i maps directly to opts[i].
      */

@@ -15,6 +15,7 @@ import androidx.media3.common.MediaMetadata
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.common.TrackGroup
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.common.VideoSize
@@ -35,6 +36,9 @@ import az.aliptv.app.data.Store
 import java.util.Locale
 import kotlin.math.roundToInt
 import okhttp3.Call
+
+/** One selectable track: its menu label and where it sits (group, index in the group). */
+data class TrackOpt(val label: String, val group: TrackGroup, val index: Int)
 
 /** Playback engine: ExoPlayer with live-TV optimization + automatic error recovery. */
 @OptIn(UnstableApi::class)

@@ -3,4 +3,4 @@ package az.aliptv.app
 /**
  * Closes the player activity.
  */
-private class FinishAction(private val activity: PlayerActivity) : () -> Unit { override fun invoke() { activity.finish() } }
+internal class FinishAction(private val activity: PlayerActivity) : () -> Unit { override fun invoke() { activity.finish() } }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.FloatRef
 import kotlin.math.roundToInt
 
-private class PlayerGestureDrag(private val scope: PointerInputScope, private val left: BooleanRef, private val bri: FloatRef, private val activity: PlayerActivity, private val vol: FloatRef) : (PointerInputChange, Float) -> Unit {
+internal class PlayerGestureDrag(private val scope: PointerInputScope, private val left: BooleanRef, private val bri: FloatRef, private val activity: PlayerActivity, private val vol: FloatRef) : (PointerInputChange, Float) -> Unit {
     override fun invoke(ch: PointerInputChange, a: Float) {
         // Dragging up (negative a) raises the level, and a full-height drag changes it by 1.4; for
         // example, 500 px up on a 1000 px view adds 0.7.

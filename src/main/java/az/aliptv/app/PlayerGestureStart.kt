@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.jvm.internal.Ref.FloatRef
 
-private class PlayerGestureStart(private val left: BooleanRef, private val scope: PointerInputScope, private val bri: FloatRef, private val activity: PlayerActivity, private val vol: FloatRef) : (Offset) -> Unit {
+internal class PlayerGestureStart(private val left: BooleanRef, private val scope: PointerInputScope, private val bri: FloatRef, private val activity: PlayerActivity, private val vol: FloatRef) : (Offset) -> Unit {
     /**
      * The touch-down side fixes brightness or volume for the whole drag, and the current level
      * becomes its starting value.

@@ -2,7 +2,7 @@ package az.aliptv.app
 
 import androidx.compose.ui.geometry.Offset
 
-private class PlayerOverlayToggle(private val activity: PlayerActivity) : (Offset) -> Unit {
+internal class PlayerOverlayToggle(private val activity: PlayerActivity) : (Offset) -> Unit {
     /**
      * Bumping interact counts the toggle as user activity.
      */

@@ -15,13 +15,13 @@ import androidx.compose.ui.unit.dp
 import az.aliptv.app.data.Channel
 
 @Composable
-private fun PlayerScreenList(q: List<Channel>, showList: MutableState<Boolean>) {
+internal fun PlayerScreenList(q: List<Channel>, showList: MutableState<Boolean>) {
     LazyColumn(Modifier.height(320.dp)) {
         // Keys must be unique within the list, so two channels sharing a URL would make LazyColumn
         // throw.
         items(q, key = { it.url }) { s ->
             Row(Modifier.clickable {
-                Engine.play(s.url)
+                Engine.idx = q.indexOf(s); Engine.start(s)
                 // The list closes only after playback of the picked channel has been requested.
                 showList.value = false
             }.padding(8.dp)) { Text(s.name) }

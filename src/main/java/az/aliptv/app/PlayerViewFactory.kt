@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.media3.ui.PlayerView
 
-private object PlayerViewFactory : (Context) -> PlayerView {
+internal object PlayerViewFactory : (Context) -> PlayerView {
     /**
      * The built-in controller and buffering spinner are hidden, and the view shows the shared
      * Engine player.

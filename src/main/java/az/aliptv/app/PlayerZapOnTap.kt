@@ -3,7 +3,7 @@ package az.aliptv.app
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class PlayerZapOnTap(private val scope: PointerInputScope, private val activity: PlayerActivity) : (Offset) -> Unit {
+internal class PlayerZapOnTap(private val scope: PointerInputScope, private val activity: PlayerActivity) : (Offset) -> Unit {
     /**
      * A tap on the left half zaps back and on the right half forward; the exact midpoint goes
      * forward.

@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 
 internal class ScreenSeekAction(
     private val activity: VodPlayerActivity,
-    private val seekFlash: MutableState<String>,
+    private val seekFlash: MutableState<String?>,
     private val stamp: MutableIntState
 ) : () -> Unit {
     override fun invoke() {
         // The negative offset steps backwards. Stamp is bumped after the seek on every call.
-        seek(activity, seekFlash, -10_000L)
+        activity.seek(seekFlash, -10_000L)
         stamp.intValue++
     }
 }

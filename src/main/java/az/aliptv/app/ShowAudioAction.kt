@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the audio track picker.
  */
-private class ShowAudioAction(private val showAudio: MutableState<Boolean>) : () -> Unit { override fun invoke() { showAudio.value = true } }
+internal class ShowAudioAction(private val showAudio: MutableState<Boolean>) : () -> Unit { override fun invoke() { showAudio.value = true } }

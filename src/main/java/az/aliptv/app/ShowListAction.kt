@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the channel list over the player.
  */
-private class ShowListAction(private val showList: MutableState<Boolean>) : () -> Unit { override fun invoke() { showList.value = true } }
+internal class ShowListAction(private val showList: MutableState<Boolean>) : () -> Unit { override fun invoke() { showList.value = true } }

@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the quality picker.
  */
-private class ShowQualityAction(private val showQuality: MutableState<Boolean>) : () -> Unit { override fun invoke() { showQuality.value = true } }
+internal class ShowQualityAction(private val showQuality: MutableState<Boolean>) : () -> Unit { override fun invoke() { showQuality.value = true } }

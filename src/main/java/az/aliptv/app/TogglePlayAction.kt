@@ -3,4 +3,4 @@ package az.aliptv.app
 /**
  * Bumping interact counts the play or pause as user activity.
  */
-private class TogglePlayAction(private val activity: PlayerActivity) : () -> Unit { override fun invoke() { Engine.togglePlay(); activity.interact++ } }
+internal class TogglePlayAction(private val activity: PlayerActivity) : () -> Unit { override fun invoke() { Engine.togglePlay(); activity.interact++ } }

@@ -45,12 +45,12 @@ internal class VodPlayerActivityScreenKeyHandler(
             android.view.KeyEvent.KEYCODE_DPAD_LEFT, android.view.KeyEvent.KEYCODE_MEDIA_REWIND -> {
                 // Seeks back 10000 ms, 10 seconds; the right branch seeks forward by the same
                 // amount.
-                screenSeek(activity, seekFlashState, -10000L)
+                activity.seek(seekFlashState, -10000L)
                 uiState.value = true; stampState.intValue = stampState.intValue + 1
                 return true
             }
             android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                screenSeek(activity, seekFlashState, 10000L)
+                activity.seek(seekFlashState, 10000L)
                 uiState.value = true; stampState.intValue = stampState.intValue + 1
                 return true
             }

@@ -3,4 +3,4 @@ package az.aliptv.app
 /**
  * Steps one channel forward.
  */
-private class ZapNextAction(private val activity: PlayerActivity) : () -> Unit { override fun invoke() { activity.zap(1) } }
+internal class ZapNextAction(private val activity: PlayerActivity) : () -> Unit { override fun invoke() { activity.zap(1) } }

@@ -3,7 +3,7 @@ package az.aliptv.app.data
 /** Minimal M3U (#EXTINF) playlist parser. */
 object M3uParser {
 
-    private val attrRegex = Regex("")
+    private val attrRegex = Regex("([\\w-]+)=\"([^\"]*)\"")
 
     fun parse(text: String): List<Channel> {
         val out = ArrayList<Channel>()
@@ -23,17 +23,17 @@ object M3uParser {
                         val value = m.groupValues[2]
                         attrs[key] = value
                     }
-                    logo = attrs[""]?.takeIf { it.isNotBlank() }
+                    logo = attrs["tvg-logo"]?.takeIf { it.isNotBlank() }
                     // Keep the current group unless the entry names one
                     attrs["group-title"]?.takeIf { it.isNotBlank() }?.let { group = it }
                     // Display name = text after the first comma following the last quote
                     val lastQuote = line.lastIndexOf('"')
                     val comma = line.indexOf(',', if (lastQuote >= 0) lastQuote else 0)
                     val titlePart = if (comma >= 0) line.substring(comma + 1).trim() else ""
-                    name = titlePart.ifBlank { attrs[""] ?: "" }.takeIf { it.isNotBlank() }
-                } else if (line.startsWith("", ignoreCase = true)) {
+                    name = titlePart.ifBlank { attrs["tvg-name"] ?: "" }.takeIf { it.isNotBlank() }
+                } else if (line.startsWith("#EXTGRP:", ignoreCase = true)) {
                     group = line.substringAfter(':').trim().takeIf { it.isNotBlank() }
-                } else if (line.startsWith("", ignoreCase = true)) {
+                } else if (line.startsWith("#EXTVLCOPT:", ignoreCase = true)) {
                     val opt = line.substringAfter(':')
                     val k = opt.substringBefore('=').trim().lowercase()
                     val v = opt.substringAfter('=', "").trim()

@@ -153,6 +153,12 @@ object Vod {
         }
         prefs.edit().putString("prog", arr.toString()).apply()
     }
+    /** Drops one saved entry (saveProgress ignores a zero duration, so it cannot clear one). */
+    fun removeProgress(key: String) {
+        val arr = JSONArray(prefs.getString("prog", "[]"))
+        (arr.length() - 1 downTo 0).filter { arr.getJSONObject(it).optString("key") == key }.forEach { arr.remove(it) }
+        prefs.edit().putString("prog", arr.toString()).apply()
+    }
 
     // ürək arxivi
     fun favs(): List<VodItem> = runCatching {

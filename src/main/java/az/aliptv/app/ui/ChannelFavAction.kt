@@ -6,7 +6,7 @@ import kotlin.Unit
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-private class ChannelFavAction(private val c: Channel) : Lambda<Unit>(0), Function0<Unit> {
+internal class ChannelFavAction(private val c: Channel) : () -> Unit {
     override fun invoke() {
         // Favourites are keyed by URL, so channels sharing a URL toggle together.
         Store.toggleFav(c.url)

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class ChannelItemContent(
+internal class ChannelItemContent(
     private val items: List<Catalog>,
     private val cat: Catalog,
     private val onPick: (Catalog) -> Unit

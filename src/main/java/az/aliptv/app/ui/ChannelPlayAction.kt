@@ -9,7 +9,7 @@ import kotlin.Unit
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-private class ChannelPlayAction(
+internal class ChannelPlayAction(
     private val on: Boolean,
     private val i: Int,
     private val c: Channel,
@@ -18,11 +18,11 @@ private class ChannelPlayAction(
     private val ctx: Context,
     private val toFull: MutableState<Boolean>,
     private val idx: MutableIntState
-) : Lambda<Unit>(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Tapping the channel that is already on opens fullscreen instead of restarting playback.
         if (on)  // artıq açıqdır → fullscreen
-            channelPageOpenFull(cur, cat, ctx, toFull, idx)
+            openFull(cur, cat, ctx, toFull, idx)
         else {
             // Both indexes are set before start, so the UI and Engine agree on the current
             // channel.

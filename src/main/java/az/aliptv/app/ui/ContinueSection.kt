@@ -21,11 +21,11 @@ internal fun ContinueSection(
         contentPadding = PaddingValues(horizontal = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        // Keys from ContinueKey let cards keep their state when cont reorders; LazyRow rejects
+        // Keys from ProgressItemKey let cards keep their state when cont reorders; LazyRow rejects
         // duplicate keys, so each entry's key must be unique.
-        items(cont.size, key = { ContinueKey(cont[it]) }) { i ->
+        items(cont.size, key = { ProgressItemKey(cont[it]) }) { i ->
             val p = cont[i]
-            ContinueCard(p, ContinueClick(p, ctx, series, onOpen))
+            ContinueCard(p, ProgressOpenAction(p, ctx, series, onOpen))
         }
     }
 }

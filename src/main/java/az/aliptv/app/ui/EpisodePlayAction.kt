@@ -6,6 +6,7 @@ import az.aliptv.app.data.EpisodeItem
 import az.aliptv.app.data.PlayItem
 import az.aliptv.app.data.Vod
 import az.aliptv.app.data.VodItem
+import az.aliptv.app.ui.tv.tvPlay
 import az.aliptv.app.data.XAcct
 
 // per-episode row onClick: builds the season playlist and starts at the tapped episode
@@ -21,7 +22,7 @@ internal class EpisodePlayAction(
      * Every entry is labelled with the currently selected season, and playback starts at the first
      * position in eps equal to the tapped episode.
      */
-    override fun invoke() = play(ctx, eps.map {
+    override fun invoke() = tvPlay(ctx, eps.map {
         PlayItem("ep:" + it.id, "series", it.id, item.id, seasonDelegate.intValue,
             item.name, "S" + seasonDelegate.intValue + "·E" + it.num,
             it.img.ifBlank { item.img }, Vod.epUrl(acct, it.id, it.ext))

@@ -10,6 +10,6 @@ internal class FavTabChip(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Selected only when effTab is "fav", the key FavTabSelect sets.
-        TabChip("★ Sevimlilər", effTab == "fav", FavTabSelect(vm))
+        Pill("★ Sevimlilər", effTab == "fav", FavTabSelect(vm))
     }
 }

@@ -11,6 +11,6 @@ internal class GroupTabChip(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // The all-groups chip is selected exactly when group is null, which ClearGroupAction sets.
-        TabChip("Hamısı", group.value == null, ClearGroupAction(vm))
+        Pill("Hamısı", group.value == null, ClearGroupAction(vm))
     }
 }

@@ -12,6 +12,6 @@ class HomeTabItem(private val items: List<String>, private val group: State<Stri
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val s = items[index]
-        TabChip(s, homeScreenLambda3(group) == s, HomeTabClick(vm, s))
+        Pill(s, homeScreenLambda3(group) == s, GroupSelectAction(vm, s))
     }
 }

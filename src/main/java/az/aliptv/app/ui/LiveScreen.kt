@@ -171,6 +171,22 @@ private fun CatalogGrid(vm: HomeVM, cats: List<Catalog>, onOpen: (Catalog) -> Un
     }
 }
 
+/** A grid card: the catalogue's icon over a tint of its title, the title and its channel count. */
+@Composable
+private fun CatalogCard(cat: Catalog, onOpen: (Catalog) -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(card)
+            .clickable(onClick = OpenCatalogAction(onOpen, cat)).padding(14.dp)
+    ) {
+        Box(modifier = Modifier.size(44.dp).clip(RoundedCornerShape(14.dp)).background(tint(cat.title, 0.4f)), contentAlignment = Alignment.Center) {
+            Text(cat.icon, color = if (cat.key == "__fav") gold else Color.White, fontSize = 20.sp)
+        }
+        Spacer(Modifier.height(12.dp))
+        Text(clean(cat.title), fontSize = 16.sp, fontWeight = FontWeight.ExtraBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Text("${cat.list.size} kanal", color = muted, fontSize = 12.5.sp)
+    }
+}
+
 /**
  * start is the open catalogue. cats feeds the chip row, onBack clears the selection and onPick
  * switches to another catalogue.
@@ -286,7 +302,7 @@ private fun ChannelPage(start: Catalog, cats: List<Catalog>, onBack: () -> Unit,
         LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Only the first 14 catalogues become chips: Favourites, All and the 12 largest
             // groups.
-            items(cats.take(14), key = { it.key }) { CatalogChip(it, start, onPick) }
+            itemsIndexed(cats.take(14), key = { _, c -> c.key }) { i, _ -> ChannelItemContent(cats, start, onPick)(this, i) }
         }
         Spacer(Modifier.height(6.dp))
         // Shown above the list, which stays in place but renders no rows.
@@ -303,11 +319,36 @@ private fun ChannelPage(start: Catalog, cats: List<Catalog>, onBack: () -> Unit,
     }
 }
 
+/** The row at i is on while it is the selected one: a tap then opens full screen instead of restarting it. */
+@Composable
+private fun ChannelRow(ch: Channel, i: Int, start: Catalog, ctx: Context, idx: androidx.compose.runtime.MutableIntState, toFull: androidx.compose.runtime.MutableState<Boolean>, favs: Set<String>) =
+    ChannelRow(ch, ch.url in favs, ChannelPlayAction(idx.intValue == i, i, ch, ch, start, ctx, toFull, idx), ChannelFavAction(ch), i + 1, idx.intValue == i)
+
+/** One channel: its number (when given), logo, name and group, and the favourite star. */
+@Composable
+internal fun ChannelRow(ch: Channel, fav: Boolean, onPlay: () -> Unit, onFav: () -> Unit, num: Int = 0, on: Boolean = false) {
+    Row(
+        modifier = Modifier.fillMaxWidth().background(if (on) Color(0x1FE6B94D) else Color.Transparent)
+            .clickable(onClick = onPlay).padding(horizontal = 16.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        if (num > 0) Text("$num", modifier = Modifier.width(34.dp), color = muted, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold)
+        LogoBox(ch)
+        Column(modifier = Modifier.weight(1f).padding(horizontal = 12.dp)) {
+            OnceMarquee(clean(ch.name), on)
+            Text(ch.group, color = muted, fontSize = 12.5.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        }
+        Box(modifier = Modifier.size(40.dp).clip(CircleShape).clickable(onClick = onFav), contentAlignment = Alignment.Center) {
+            Text(if (fav) "★" else "☆", color = if (fav) gold else muted, fontSize = 20.sp)
+        }
+    }
+}
+
 /**
  * Runs only for a non-null channel. ChannelPage passes the channel at idx, so idx is always a
  * valid index here.
  */
-private fun openFull(ch: Channel?, start: Catalog, ctx: Context, toFull: androidx.compose.runtime.MutableState<Boolean>, idx: androidx.compose.runtime.MutableIntState) {
+internal fun openFull(ch: Channel?, start: Catalog, ctx: Context, toFull: androidx.compose.runtime.MutableState<Boolean>, idx: androidx.compose.runtime.MutableIntState) {
     ch ?: return
     // Set before the activity starts. ON_RESUME and dispose set it back to false.
     toFull.value = true

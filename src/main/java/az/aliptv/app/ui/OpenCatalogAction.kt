@@ -3,7 +3,7 @@ package az.aliptv.app.ui
 /**
  * Click action for a catalog card: opens the captured catalog.
  */
-private class OpenCatalogAction(
+internal class OpenCatalogAction(
     private val onOpen: (Catalog) -> Unit,
     private val c: Catalog,
 ) : () -> Unit {

@@ -7,6 +7,7 @@ import az.aliptv.app.data.PlayItem
 import az.aliptv.app.data.Vod
 import az.aliptv.app.data.VodInfo
 import az.aliptv.app.data.VodItem
+import az.aliptv.app.ui.tv.tvPlay
 import az.aliptv.app.data.XAcct
 
 // Detail's play onClick: a series plays the selected season from its first episode, a movie plays alone
@@ -27,7 +28,7 @@ internal class PlayAction(
                 val sn = seasonDelegate.intValue.coerceAtLeast(1)
                 // info is non-null here because the guard above found episodes through it; a
                 // missing season gives an empty playlist.
-                play(ctx, (info!!.episodes?.get(sn) ?: emptyList()).map {
+                tvPlay(ctx, (info!!.episodes?.get(sn) ?: emptyList()).map {
                     PlayItem("ep:" + it.id, "series", it.id, item.id, sn,
                         item.name, "S" + sn + "·E" + it.num,
                         it.img.ifBlank { item.img }, Vod.epUrl(acct, it.id, it.ext))
@@ -35,7 +36,7 @@ internal class PlayAction(
             }
         } else {
             // The movie URL takes info's extension when it is not blank, else item.ext.
-            play(ctx, listOf(PlayItem("movie:" + item.id, "movie", item.id, null, 0,
+            tvPlay(ctx, listOf(PlayItem("movie:" + item.id, "movie", item.id, null, 0,
                 item.name, null, item.img, Vod.movieUrl(acct, item.id, info?.ext?.takeIf { it.isNotBlank() } ?: item.ext))), 0)
         }
     }

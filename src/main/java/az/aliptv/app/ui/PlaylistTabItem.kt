@@ -14,6 +14,6 @@ internal class PlaylistTabItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val info = items[index]
         // Selected when effTab equals this playlist's id; index must lie within items.
-        TabChip(info.name, effTab == info.id, PlaylistTabSelect(vm, info))
+        Pill(info.name, effTab == info.id, PlaylistTabSelect(vm, info))
     }
 }

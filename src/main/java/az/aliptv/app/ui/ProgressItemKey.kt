@@ -5,4 +5,4 @@ import az.aliptv.app.data.Progress
 /**
  * Rows are keyed by the watched item's key, so row state follows that item when the list reorders.
  */
-private val ProgressItemKey: (Progress) -> Any? = { it.item.key }
+internal val ProgressItemKey: (Progress) -> Any = { it.item.key }

@@ -10,6 +10,6 @@ internal class RecentTabChip(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Selected only when effTab is "recent", the key RecentTabSelect sets.
-        TabChip("Son baxılan", effTab == "recent", RecentTabSelect(vm))
+        Pill("Son baxılan", effTab == "recent", RecentTabSelect(vm))
     }
 }

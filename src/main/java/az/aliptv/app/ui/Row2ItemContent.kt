@@ -11,7 +11,7 @@ import az.aliptv.app.data.VodItem
 /**
  * Item slot for the row. Each poster gets a fixed 118 dp width, and clicking it opens that item.
  */
-private class Row2ItemContent(
+internal class Row2ItemContent(
     private val items: List<VodItem>,
     private val onOpen: (VodItem) -> Unit,
 ) {

@@ -5,7 +5,7 @@ import az.aliptv.app.data.VodItem
 /**
  * Turns an index into its item's key; the index must fall within items.
  */
-private class Row2KeyAt(
+internal class Row2KeyAt(
     private val key: (VodItem) -> Any,
     private val items: List<VodItem>,
 ) : (Int) -> Any {

@@ -26,11 +26,11 @@ internal class SimilarRowItem(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             // Keys must be unique within the row; Compose rejects duplicate keys.
-            items(similar, key = SimilarItemKey) { v ->
+            items(similar, key = VodKindKey) { v ->
                 Poster(
                     v,
                     modifier = Modifier.width(112.dp),
-                    onClick = SimilarPosterClick,
+                    onClick = NoOpAction,
                 )
             }
         }

@@ -5,7 +5,7 @@ import az.aliptv.app.data.VodItem
 /**
  * Maps a grid index to its item's content type; the index must fall within items.
  */
-private class VodGridContentTypeAt(
+internal class VodGridContentTypeAt(
     private val contentType: (VodItem) -> Any?,
     private val items: List<VodItem>,
 ) : (Int) -> Any? {

@@ -11,7 +11,7 @@ import az.aliptv.app.data.VodItem
  * Grid cell slot. The poster fills the cell width, so the grid's columns set its size, and
  * clicking it opens that item.
  */
-private class VodGridItemContent(
+internal class VodGridItemContent(
     private val items: List<VodItem>,
     private val onOpen: (VodItem) -> Unit,
 ) {

@@ -5,4 +5,4 @@ import az.aliptv.app.data.VodItem
 /**
  * Kind plus id keeps grid items of different kinds that share an id apart.
  */
-private val VodGridItemKey: (VodItem) -> Any = { it.kind + it.id }
+internal val VodGridItemKey: (VodItem) -> Any = { it.kind + it.id }

@@ -5,7 +5,7 @@ import az.aliptv.app.data.VodItem
 /**
  * Maps a grid index to its item's key; the index must fall within items.
  */
-private class VodGridKeyAt(
+internal class VodGridKeyAt(
     private val key: (VodItem) -> Any,
     private val items: List<VodItem>,
 ) : (Int) -> Any {

@@ -9,7 +9,7 @@ import az.aliptv.app.data.VodItem
  * Adapts the per-item span rule to the index form the grid calls; the index must fall within
  * items.
  */
-private class VodGridSpanAt(
+internal class VodGridSpanAt(
     private val span: (LazyGridItemSpanScope, VodItem) -> GridItemSpan,
     private val items: List<VodItem>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -12,7 +12,7 @@ import az.aliptv.app.data.XAcct
  * A single list slot that draws all the heroes; the account and context go straight through to
  * Hero.
  */
-private class VodHeroContent(
+internal class VodHeroContent(
     private val acct: XAcct,
     private val heroes: List<VodItem>,
     private val onOpen: (VodItem) -> Unit,

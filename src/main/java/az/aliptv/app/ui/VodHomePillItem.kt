@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 /**
- * remember keyed on onDest reuses one VodHomeClick until onDest changes.
+ * remember keyed on onDest reuses one VodHomeAction until onDest changes.
  */
 fun VodHomePillItem(
     dest: Dest,
     onDest: (Dest) -> Unit,
 ): @Composable LazyItemScope.() -> Unit = {
-    Pill("Ana səhifə", dest == Dest.VodHome, remember(onDest) { VodHomeClick(onDest) })
+    Pill("Ana səhifə", dest == Dest.VodHome, remember(onDest) { VodHomeAction(onDest) })
 }

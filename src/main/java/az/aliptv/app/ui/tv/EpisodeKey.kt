@@ -2,7 +2,7 @@ package az.aliptv.app.ui.tv
 
 import az.aliptv.app.data.EpisodeItem
 
-private object EpisodeKey : (EpisodeItem) -> Any {
+internal object EpisodeKey : (EpisodeItem) -> Any {
     /**
      * The key is the episode id prefixed with "e", e.g. id 42 gives "e42".
      */

@@ -6,7 +6,7 @@ import az.aliptv.app.data.EpisodeItem
 import az.aliptv.app.data.VodItem
 import az.aliptv.app.data.XAcct
 
-private class EpisodePlayAction(
+internal class EpisodePlayAction(
     private val episodes: List<EpisodeItem>,
     private val episode: EpisodeItem,
     private val seasonState: MutableIntState,
@@ -19,7 +19,7 @@ private class EpisodePlayAction(
      * indexOf gives -1 if the episode is absent.
      */
     override fun invoke() {
-        tvDetailPlayEps(
+        playEpisodes(
             context,
             item,
             acct,

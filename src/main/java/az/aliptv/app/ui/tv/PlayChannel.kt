@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
 import az.aliptv.app.Engine
 import az.aliptv.app.data.Channel
 
-private class PlayChannel(
+internal class PlayChannel(
     private val on: Boolean,
     private val index: Int,
     private val channel: Channel,
-    private val cur: Channel,
+    private val cur: Channel?,
     private val cat: TvCat,
     private val ctx: Context,
     private val toFull: MutableState<Boolean>,

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.SeasonRowItem(
+internal fun LazyItemScope.SeasonRowItem(
     seasons: List<Int>,
     seasonState: MutableIntState
 ) {

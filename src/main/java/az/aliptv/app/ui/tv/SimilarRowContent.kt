@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.remember
 import az.aliptv.app.data.VodItem
 
-private class SimilarRowContent(
+internal class SimilarRowContent(
     private val similar: List<VodItem>,
     private val onOpen: (VodItem) -> Unit
 ) : (LazyListScope) -> Unit {

@@ -29,6 +29,6 @@ internal fun LazyItemScope.SimilarVodItem(
         contentPadding = PaddingValues(horizontal = 4.dp, vertical = 14.dp),
         horizontalArrangement = Arrangement.spacedBy(14.dp),
     ) {
-        similarVodItems(similar, onOpen)
+        SimilarRowContent(similar, onOpen)(this)
     }
 }

@@ -6,6 +6,6 @@ import az.aliptv.app.data.Store
 /**
  * Only the channel's URL reaches the store; no other field is used.
  */
-private class ToggleFavorite(private val channel: Channel) : () -> Unit {
+internal class ToggleFavorite(private val channel: Channel) : () -> Unit {
     override fun invoke() { Store.toggleFav(channel.url) }
 }

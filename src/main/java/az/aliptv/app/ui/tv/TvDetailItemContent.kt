@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import az.aliptv.app.data.VodInfo
 import az.aliptv.app.data.VodItem
 import az.aliptv.app.data.XAcct
+import az.aliptv.app.ui.FavAction
 import az.aliptv.app.ui.clean
 import az.aliptv.app.ui.muted
 import az.aliptv.app.ui.tint
@@ -78,7 +79,7 @@ internal class TvDetailItemContent(
                     TvButton("▶  Oynat", requester = playFocus, onClick = TvDetailPlayAction(isSeries, seasons, info, context, item, acct, season))
                     // Keyed on fav and item, so the same action object is reused across
                     // recompositions.
-                    TvButton(if (fav.value) "✓  Siyahımda" else "＋  Siyahım", false, onClick = remember(fav, item) { TvDetailFavAction(item, fav) })
+                    TvButton(if (fav.value) "✓  Siyahımda" else "＋  Siyahım", false, onClick = remember(fav, item) { FavAction(item, fav) })
                 }
                 // The "loading" text shows only while info is null; once info has loaded with no
                 // plot from either source, the "no description" text shows instead.

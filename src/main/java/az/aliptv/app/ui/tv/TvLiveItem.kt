@@ -47,10 +47,10 @@ internal class TvLiveItem(
         val modifier = Modifier.fillMaxWidth()
         val shape = RoundedCornerShape(16.dp)
         // Keyed on channel, so the focus action is rebuilt only when the row's channel changes.
-        val function = remember(channel) { channelFocusAction(channel) }
+        val function = remember(channel) { ToggleFavorite(channel) }
         // The highlight is applied before the padding, so it fills the whole row, padding
         // included.
-        val modifier1 = modifier.tvFocus(shape, 1.02f, onMenu = function, onClick = channelClick(z, i, channel, cur, cat, ctx, toFull))
+        val modifier1 = modifier.tvFocus(shape, 1.02f, onMenu = function, onClick = PlayChannel(z, i, channel, cur, cat, ctx, toFull))
             .background(if (z) Color(0x1FE6B94D) else Color.Transparent)
         val modifier2 = modifier1
             .padding(horizontal = 14.dp, vertical = 9.dp)

@@ -91,6 +91,7 @@ import az.aliptv.app.ui.Dest
 import az.aliptv.app.ui.HomeVM
 import az.aliptv.app.ui.OnceMarquee
 import az.aliptv.app.ui.bg
+import az.aliptv.app.ui.card
 import az.aliptv.app.ui.clean
 import az.aliptv.app.ui.gold
 import az.aliptv.app.ui.GoldBrush
@@ -644,19 +645,6 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
     // requester is not yet attached to a composed item, hence runCatching.
     LaunchedEffect(Unit) { delay(200); runCatching { catFocus.requestFocus() } }
 
-    // The whole current category becomes the queue, so the player can step through it. Example: a
-    // 10-channel category with the channel at 4 gives that 10-item queue at index 4. A channel
-    // outside this category gets a single-item queue at 0.
-    fun openFull(channel: Channel?) {
-        if (channel == null) return
-        fullOpen.value = true
-        val idx = cat.list.indexOfFirst { it.url == channel.url }
-        Store.queue = if (idx >= 0) cat.list else listOf(channel)
-        Store.queueIndex = if (idx >= 0) idx else 0
-        ctx.startActivity(Intent(ctx, PlayerActivity::class.java)
-            .putExtra("new", true).putExtra("keep", true))
-    }
-
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 36.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically) {
@@ -695,7 +683,7 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
                     // lazy lists reject duplicate keys.
                     itemsIndexed(cat.list, key = { _, ch -> ch.url }) { _, ch ->
                         TvButton(ch.name, primary = ch.url == cur?.url) {
-                            openFull(ch)
+                            openFull(ch, cat, ctx, fullOpen)
                         }
                     }
                 }
@@ -740,7 +728,7 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
                 }
                 if (cur != null) {
                     Row(Modifier.padding(top = 16.dp), Arrangement.spacedBy(12.dp), Alignment.Top) {
-                        TvButton("⛶  Tam ekran") { openFull(cur) }  // yeni activity açır
+                        TvButton("⛶  Tam ekran") { openFull(cur, cat, ctx, fullOpen) }  // yeni activity açır
                         TvButton(if (cur.url in favs) "★  Sevimli" else "☆  Sevimli") { Store.toggleFav(cur.url) }
                     }
                     Text("Tam ekranda ▲▼ kanal dəyişir, OK məlumat göstərir.",
@@ -749,6 +737,19 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
             }
         }
     }
+}
+
+// The whole current category becomes the queue, so the player can step through it. Example: a
+// 10-channel category with the channel at 4 gives that 10-item queue at index 4. A channel
+// outside this category gets a single-item queue at 0.
+internal fun openFull(channel: Channel?, cat: TvCat, ctx: Context, fullOpen: MutableState<Boolean>) {
+    if (channel == null) return
+    fullOpen.value = true
+    val idx = cat.list.indexOfFirst { it.url == channel.url }
+    Store.queue = if (idx >= 0) cat.list else listOf(channel)
+    Store.queueIndex = if (idx >= 0) idx else 0
+    ctx.startActivity(Intent(ctx, PlayerActivity::class.java)
+        .putExtra("new", true).putExtra("keep", true))
 }
 
 // ===== Player =====
@@ -807,15 +808,15 @@ private fun TvVodBody(x: Dest, ok: TvV.Ok, tick: Int, ls: LazyListState, onOpen:
         return
     }
     LazyColumn(Modifier.fillMaxSize(), state = ls, contentPadding = PaddingValues(bottom = 40.dp)) {
-        if (hero.isNotEmpty()) item(key = "hero") { HeroSection(hero, firstFocus, onOpen) }
-        if (cont.isNotEmpty()) item(key = "cont") { ContSection(cont, ctx, shows, onOpen) }
-        if (top.isNotEmpty()) item(key = "top") { TopSection(x, top, onOpen) }
-        item(key = "new") { NewSection(newest, onOpen) }
+        if (hero.isNotEmpty()) item(key = "hero") { TvHero(hero, firstFocus, onOpen) }
+        if (cont.isNotEmpty()) item(key = "cont") { TvVodContinueSection(cont, ctx, shows, onOpen)(this) }
+        if (top.isNotEmpty()) item(key = "top") { TvVodTopSection(x, top, onOpen)(this) }
+        item(key = "new") { TvVodNewRow(newest, onOpen)(this) }
         if (x == Dest.VodHome) {
-            item(key = "f") { FilmSection(movies, onOpen) }
-            item(key = "s") { SeriesSection(shows, onOpen) }
+            item(key = "f") { TvVodBodyFilms(movies, onOpen) }
+            item(key = "s") { TvVodBodySeries(shows, onOpen) }
         }
-        cats.forEach { (c, l) -> if (l.isNotEmpty()) item(key = "cat_$c") { CategorySection(c, l, onOpen) } }
+        cats.forEach { (c, l) -> if (l.isNotEmpty()) item(key = "cat_$c") { TvVodBodySection(c, l, onOpen) } }
     }
 }
 
@@ -860,13 +861,15 @@ internal fun PosterCard(
     width: Int,
     requester: FocusRequester? = null,
     onClick: () -> Unit = {},
+    menu: (() -> List<Pair<String, () -> Unit>>)? = null,   // choices shown on the remote's Menu key
 ) {
     val shape = RoundedCornerShape(12.dp)
+    var menuOpen by remember { mutableStateOf(false) }
     // The 2:3 ratio makes a 220 dp card 330 dp tall.
     Box(
         modifier = Modifier
             .width(width.dp).aspectRatio(2f / 3f)
-            .tvFocus(shape, zoom = 1.08f, requester = requester, onClick = onClick)
+            .tvFocus(shape, zoom = 1.08f, requester = requester, onMenu = menu?.let { { menuOpen = true } }, onClick = onClick)
             .background(tint(item.name)),
     ) {
         // A blank image URL becomes null so nothing loads and the tint background stays visible.
@@ -879,6 +882,16 @@ internal fun PosterCard(
         Text(clean(item.name), fontSize = 13.sp, fontWeight = FontWeight.Bold,
             maxLines = 2, overflow = TextOverflow.Ellipsis, lineHeight = 15.sp,
             modifier = Modifier.align(Alignment.BottomStart).padding(10.dp))
+    }
+    if (menuOpen && menu != null) androidx.compose.ui.window.Dialog(onDismissRequest = { menuOpen = false }) {
+        val first = remember { FocusRequester() }
+        LaunchedEffect(Unit) { delay(100); runCatching { first.requestFocus() } }
+        Column(Modifier.background(card, RoundedCornerShape(18.dp)).padding(22.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            Text(clean(item.name), fontSize = 20.sp, fontWeight = FontWeight.ExtraBold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            menu().forEachIndexed { i, (label, act) ->
+                TvButton(label, i == 0, Modifier.fillMaxWidth(), if (i == 0) first else null) { menuOpen = false; act() }
+            }
+        }
     }
 }
 
@@ -944,7 +957,7 @@ private fun TvDetail(acct: XAcct, item: VodItem, list: List<VodItem>, onOpen: (V
         ) {
         // başlıq
         item {
-            TvDetailHeader(item, info, playRequester, fav, isSeries, seasons, ctx, acct, season)
+            with(TvDetailItemContent(item, info, playRequester, fav, isSeries, seasons, ctx, acct, season)) { Content() }
         }
 
         // MÖVSÜMLƏR + BÖLMƏLƏR
@@ -955,20 +968,20 @@ private fun TvDetail(acct: XAcct, item: VodItem, list: List<VodItem>, onOpen: (V
                 item { Text("Mövsüm tapılmadı", color = muted, fontSize = 19.sp) }
             } else {
                 // mövsüm seçimi
-                item { SeasonPicker(seasons, season) }
+                item { SeasonRowItem(seasons, season) }
                 // Season is still -1 on the first frame after info loads, so this lookup is null
                 // and shows no episodes until the effect runs.
                 val eps = info.episodes[season.intValue].orEmpty()
                 // Keys must be unique within the season, or LazyColumn throws.
                 items(eps, key = { EpisodeKey(it) }) { ep ->
-                    EpisodeRow(ep, ctx, item, acct)
+                    EpisodeRow(ep, eps, season, ctx, item, acct)
                 }
             }
         }
 
         // bənzər məzmun
         if (recs.isNotEmpty()) {
-            item { SimilarRow(recs, onOpen) }
+            item { SimilarVodItem(recs, onOpen) }
         }
         }
     }

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.unit.dp
 import az.aliptv.app.data.Progress
 import az.aliptv.app.data.VodItem
@@ -27,7 +29,7 @@ internal class TvVodContinueSection(
         LazyRow(
             contentPadding = PaddingValues(horizontal = 40.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(18.dp),
-            content = TvVodContinueRow(cont, ctx, series, onOpen),
+            content = TvVodContinueRow(remember(cont) { cont.toMutableStateList() }, ctx, series, onOpen),
         )
     }
 }

@@ -42,7 +42,7 @@ internal class TvVodTopItem(
                 letterSpacing = (-8).sp,
             )
             // Declared after the numeral, so the poster draws over the overlapping part of it.
-            PosterCard(item, 150)
+            PosterCard(item, 150, onClick = onClick)
         }
     }
 }

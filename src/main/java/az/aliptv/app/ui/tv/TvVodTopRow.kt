@@ -13,7 +13,7 @@ internal class TvVodTopRow(
             top.size,
             key = TvVodTopItemKeys(TvVodTopKey(), top),
             contentType = TvVodTopItemTypes(top),
-            itemContent = TvVodTopItem(top, onOpen),
+            itemContent = { TvVodTopItem(top, onOpen)(this, it) },
         )
     }
 }
