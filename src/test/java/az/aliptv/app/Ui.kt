@@ -1,10 +1,13 @@
 package az.aliptv.app
 
 import android.app.Activity
+import android.app.UiModeManager
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,10 +16,18 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Drives the Compose screens of the app through their semantics, as a finger or remote would. */
 object Ui {
+    /** Makes this run a television (UI mode television), as isTvDevice sees it; call before launching. */
+    fun tv(qualifiers: String = "+television") {
+        RuntimeEnvironment.setQualifiers(qualifiers)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UiModeManager::class.java))
+            .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+    }
+
     /** Runs the main looper for [ms] of virtual time, a frame at a time. */
     fun idle(ms: Long = 300) {
         var left = ms
@@ -47,6 +58,7 @@ object Ui {
     }
 
     /** Semantics nodes of all visible Compose roots, dialogs included (merged as a user sees them). */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun nodes(): List<SemanticsNode> {
         val rs = ArrayList<ViewRootForTest>()
         windows().filter { it.isShown }.forEach { roots(it, rs) }

@@ -78,7 +78,7 @@ fun AccountForm(vm: HomeVM, onDone: () -> Unit) {
         OutlinedTextField(name.value, AddDialogNameChanged(name), Modifier.fillMaxWidth(),
             label = { Text("Ad (istəyə bağlı)") }, singleLine = true)
         OutlinedTextField(link.value, AddDialogLinkChanged(link), Modifier.fillMaxWidth(),
-            label = { Text("Link: M3U və ya Xtream get.php") }, singleLine = true,
+            label = { Text("Link (M3U / Xtream get.php)") }, singleLine = true,
             trailingIcon = { TextButton(AddDialogPasteLink(clipboard, link)) { Text("Yapışdır", color = gold) } })
         error?.let { Text(it, color = MaterialTheme_error(), fontSize = 13.5.sp) }
         Button(AddDialogSubmit(vm, onDone, name, link), Modifier.fillMaxWidth(), enabled = !busy,
