@@ -111,14 +111,22 @@ class PlayerActivity : ComponentActivity() {
         if (!intent.getBooleanExtra("keep", false)) Engine.stop()
     }
 
-    // Remote: up/down change channel, OK shows the overlay; back keeps its default (close).
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        when (keyCode) {
-            KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_CHANNEL_UP -> zap(1)
-            KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN -> zap(-1)
-            KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> { overlay = true; interact++ }
-            else -> return super.onKeyDown(keyCode, event)
+    // Remote up/down change channel; taken before Compose, whose focus search would use them to
+    // move between the overlay's buttons.
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val dir = when (event.keyCode) {
+            KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_CHANNEL_UP -> 1
+            KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN -> -1
+            else -> return super.dispatchKeyEvent(event)
         }
+        if (event.action == KeyEvent.ACTION_DOWN) zap(dir)
+        return true
+    }
+
+    // OK that no focused button took shows the overlay; back keeps its default (close).
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) return super.onKeyDown(keyCode, event)
+        overlay = true; interact++
         return true
     }
 

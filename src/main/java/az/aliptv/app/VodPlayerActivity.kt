@@ -317,8 +317,8 @@ class VodPlayerActivity : ComponentActivity() {
         if (k != null && !inPip) {
             val (title, opts) = when (k) {
                 "speed" -> "Sürət" to listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f).map { Opt("${it}x", it == speed.floatValue, ScreenSpeedSelect(it, this, speed, dlg)) }
-                "sleep" -> "Yuxu taymeri" to listOf(15, 30, 45, 60, 90).map { Opt("$it dəqiqə", false, ScreenSleepTimer(it, sleepAt, dlg, hud)) } +
-                    listOfNotNull(if (sleepAt.longValue > 0) Opt("Taymeri ləğv et", false, ScreenSleepCancel(sleepAt, sleepEnd, dlg)) else null)
+                "sleep" -> "Yuxu taymeri" to listOfNotNull(if (sleepAt.longValue > 0) Opt("Taymeri ləğv et", false, ScreenSleepCancel(sleepAt, sleepEnd, dlg)) else null) +
+                    listOf(15, 30, 45, 60, 90).map { Opt("$it dəqiqə", false, ScreenSleepTimer(it, sleepAt, dlg, hud)) }
                 "aspect" -> "Ekran ölçüsü" to listOf(AspectRatioFrameLayout.RESIZE_MODE_FIT to "Sığdır", AspectRatioFrameLayout.RESIZE_MODE_ZOOM to "Böyüt",
                     AspectRatioFrameLayout.RESIZE_MODE_FILL to "Uzat").map { (m, l) -> Opt(l, m == resize.intValue, ScreenResizeSelect(m, resize, dlg)) }
                 "audio" -> "Səs yolu" to trackOpts(C.TRACK_TYPE_AUDIO, "Avtomatik", dlg)

@@ -34,7 +34,8 @@ class EngineTest {
     }
 
     @Before fun start() { Engine.ensure(RuntimeEnvironment.getApplication()); Store.queue = q; Engine.playAt(0) }
-    @After fun stop() = Engine.stop()
+    // Idled after stop()'s state writes, so no Compose dispatch is left pending for later tests.
+    @After fun stop() { Engine.stop(); Ui.idle() }
 
     @Test fun retriesWithBackoffThenGivesUp() {
         for (n in 1..12) {

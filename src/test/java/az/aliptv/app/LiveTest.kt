@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class LiveTest {
     private lateinit var s: Stub
+    private val ac = Robolectric.buildActivity(MainActivity::class.java)
 
     @Before fun save() {
         s = Stub()
@@ -33,7 +34,8 @@ class LiveTest {
         runBlocking { Store.addFromText("Stub", URL("${s.base}/sample.m3u").readText() + extra) }
     }
 
-    @After fun close() { Engine.stop(); s.close() }
+    // Idled after the last state write (Engine.stop), else a looper reset drops Compose's pending dispatch and later tests stall.
+    @After fun close() { ac.pause().stop().destroy(); Engine.stop(); Ui.idle(); s.close() }
 
     private fun movies() = Store.activeChannels().filter { it.group == "Movies" }
 
@@ -60,7 +62,8 @@ class LiveTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h891dp") fun phone() {
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val a = ac.setup().get()
+        Ui.idle()
         Ui.click("Kataloqu seçin, kanalı açın")
         assertOrder("Sevimlilər", "Hamısı", "Movies", "Music", "Kids")
         assertTrue(Ui.texts().any { "Movies" in it && "2 kanal" in it })
@@ -77,6 +80,8 @@ class LiveTest {
         assertEquals(setOf(movies()[0].url), Store.favorites.value)
         tap("★", true)
         assertTrue(Store.favorites.value.isEmpty())
+        Ui.click("Music")  // the chip row switches catalogue
+        assertTrue(Ui.has("Alpha TV") && !Ui.has("Delta Film"))
 
         Ui.key(a, KeyEvent.KEYCODE_BACK)
         assertTrue(Ui.has("Kataloq seçin, kanalları açılsın"))
@@ -84,7 +89,8 @@ class LiveTest {
 
     @Test @Config(qualifiers = "w960dp-h540dp-land-television") fun tv() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val a = ac.setup().get()
+        Ui.idle()
         Ui.click("Canlı TV")
         assertTrue(Ui.has("Sevimli kanal yoxdur"))
         assertOrder("★  Sevimlilər", "☰  Hamısı", "▤  Movies", "▤  Music", "▤  Kids")

@@ -67,8 +67,7 @@ class PlayerActivityTest {
         start(1)
         playing(1)
         assertTrue(Ui.has("News Two")); assertTrue("2" in Ui.texts())
-        Ui.idle(4500)
-        assertFalse(Ui.has("News Two"))
+        Ui.waitFor(what = "overlay to hide") { !Ui.has("News Two") } // Compose's delay runs on the real clock
         Ui.key(a, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(Ui.has("News Two"))
     }
@@ -104,14 +103,14 @@ class PlayerActivityTest {
         Ui.waitFor(what = "tracks") { Engine.videoOptions().isNotEmpty() && Engine.audioOptions().isNotEmpty() }
         val v = Engine.videoOptions()[0]; val au = Engine.audioOptions()[0]
         fun overrides() = Engine.player.trackSelectionParameters.overrides
-        Ui.key(a, KeyEvent.KEYCODE_DPAD_CENTER)
-        Ui.click("⚙ Keyfiyyət")
+        fun open(b: String) { Ui.key(a, KeyEvent.KEYCODE_DPAD_CENTER); Ui.click(b) } // OK: overlay back if it hid
+        open("⚙ Keyfiyyət")
         val t = Ui.texts(); assertTrue(t.indexOf("Auto") in 0 until t.indexOf(v.label))
         Ui.click(v.label)
         assertEquals(listOf(v.index), overrides()[v.group]?.trackIndices)
-        Ui.click("⚙ Keyfiyyət"); Ui.click("Auto")
+        open("⚙ Keyfiyyət"); Ui.click("Auto")
         assertTrue(overrides().values.none { it.type == C.TRACK_TYPE_VIDEO })
-        Ui.click("♫ Səs yolu"); Ui.click(au.label)
+        open("♫ Səs yolu"); Ui.click(au.label)
         assertEquals(listOf(au.index), overrides()[au.group]?.trackIndices)
     }
 
@@ -130,18 +129,18 @@ class PlayerActivityTest {
         val am = a.getSystemService(AudioManager::class.java)!!
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0)
         val w = a.window.decorView.width; val h = a.window.decorView.height
-        val t0 = SystemClock.uptimeMillis()
-        fun ev(dt: Long, act: Int, x: Float, y: Float) = MotionEvent.obtain(t0, t0 + dt, act, x, y, 0).also { a.dispatchTouchEvent(it); it.recycle() }
-        ev(0, MotionEvent.ACTION_DOWN, w * .5f, h * .5f); ev(50, MotionEvent.ACTION_UP, w * .5f, h * .5f); Ui.idle(500)
-        assertFalse(Ui.has("News One"))
-        ev(600, MotionEvent.ACTION_DOWN, w * .75f, h * .5f); ev(650, MotionEvent.ACTION_UP, w * .75f, h * .5f)
-        ev(750, MotionEvent.ACTION_DOWN, w * .75f, h * .5f); ev(800, MotionEvent.ACTION_UP, w * .75f, h * .5f); Ui.idle()
+        var t = SystemClock.uptimeMillis()
+        fun ev(act: Int, x: Float, y: Float, step: Long = 50) { t += step; MotionEvent.obtain(t, t, act, x, y, 0).also { a.dispatchTouchEvent(it); it.recycle() } }
+        fun tap(x: Float) { ev(MotionEvent.ACTION_DOWN, x, h * .5f); ev(MotionEvent.ACTION_UP, x, h * .5f) }
+        Ui.waitFor(what = "overlay to hide") { !Ui.has("News One") }
+        tap(w * .5f)
+        Ui.waitFor(what = "tap to show the overlay") { Ui.has("News One") }
+        tap(w * .75f); tap(w * .75f); Ui.idle()
         assertEquals(q[1], Engine.channel)
-        var t = 1000L
         for (x in listOf(w * .25f, w * .75f)) {
-            ev(t, MotionEvent.ACTION_DOWN, x, h * .6f)
-            for (i in 1..8) ev(t + 16L * i, MotionEvent.ACTION_MOVE, x, h * (.6f - .05f * i))
-            ev(t + 150, MotionEvent.ACTION_UP, x, h * .2f); Ui.idle(); t += 500
+            ev(MotionEvent.ACTION_DOWN, x, h * .6f, 500)
+            for (i in 1..8) ev(MotionEvent.ACTION_MOVE, x, h * (.6f - .05f * i), 16)
+            ev(MotionEvent.ACTION_UP, x, h * .2f); Ui.idle()
             if (x < w / 2) { assertTrue(a.window.attributes.screenBrightness > .5f); assertTrue(Ui.has("☀ Parlaqlıq")) }
         }
         assertTrue(am.getStreamVolume(AudioManager.STREAM_MUSIC) > 2); assertTrue(Ui.has("🔊 Səs"))

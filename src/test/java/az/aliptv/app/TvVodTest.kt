@@ -29,7 +29,8 @@ class TvVodTest {
     private val s = Stub()
     private lateinit var a: ComponentActivity
 
-    @After fun tearDown() = s.close()
+    // Runs what the last step queued: a looper reset drops it and leaves Compose's main dispatcher stuck for later tests.
+    @After fun tearDown() { Ui.idle(); s.close() }
 
     /** Adds the stand-in's account, opens the TV app and goes from the menu to [page]. */
     private fun open(page: String) {
@@ -123,6 +124,7 @@ class TvVodTest {
         while (f != null && f.config.getOrNull(SemanticsActions.RequestFocus) == null) f = f.parent
         f!!.config[SemanticsActions.RequestFocus].action!!.invoke(); Ui.idle()
         Ui.key(a, KeyEvent.KEYCODE_MENU)
+        see("İzlə")
         Ui.click("Siyahıdan sil")
         assertTrue(Vod.progressAll().isEmpty())
         assertEquals(n - 1, cards())

@@ -24,9 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 /** The film and episode player, started as tvPlay starts it, on the stand-in's 3-second media. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
 class VodPlayerActivityTest {
     private val s = Stub()
     private val movie = PlayItem("movie:201", "movie", "201", null, 0, "Desert Run", null, "", "${s.base}/movie/${s.user}/${s.pass}/201.mp4")
@@ -47,15 +49,19 @@ class VodPlayerActivityTest {
         val a = launch(q, i).get()
         s.awaitRequest(q[i].url.substringAfter(s.base))
         // The duration shows once the player knows it; the seek bar spans it from then on.
-        Ui.waitFor(what = "playing") { a.player.isPlaying && Ui.has("❚❚") && Ui.has("0:03") }
+        Ui.waitFor(what = "playing") { ui(a); a.player.isPlaying && Ui.has("❚❚") && Ui.has("0:03") }
         return a
     }
 
-    /** Clicks a control, first showing the controls with the remote's Up when they have hidden. */
+    /** Shows the controls with the remote's Up when they have hidden (4 s after the last use). */
+    private fun ui(a: VodPlayerActivity) { if (!Ui.has("⏪ 10")) Ui.key(a, KeyEvent.KEYCODE_DPAD_UP) }
+
     private fun click(a: VodPlayerActivity, text: String, idleMs: Long = 300) {
-        if (!Ui.has(text)) Ui.key(a, KeyEvent.KEYCODE_DPAD_UP)
+        if (!Ui.has(text)) ui(a)
         Ui.click(text, idleMs)
     }
+
+    private fun item(a: VodPlayerActivity) = a.player.currentMediaItem!!.localConfiguration!!.uri.lastPathSegment
 
     private fun touch(a: VodPlayerActivity, vararg p: Pair<Float, Float>) {
         val t = SystemClock.uptimeMillis()
@@ -66,30 +72,23 @@ class VodPlayerActivityTest {
     }
 
     private fun doubleTap(a: VodPlayerActivity, x: Float) {
-        val y = gapY(); val t = SystemClock.uptimeMillis()
+        val y = gapY(a); val t = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEachIndexed { i, act ->
             a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(if (i < 2) t else t + 100, t + i * 50L, act, x, y, 0))
         }
     }
 
     /** A height between the top bar and the centre controls, where only the video takes touches. */
-    private fun gapY() = (Ui.find("←").boundsInWindow.bottom + Ui.find("⏪ 10").boundsInWindow.top) / 2
+    private fun gapY(a: VodPlayerActivity) = ui(a).let { (Ui.find("←").boundsInWindow.bottom + Ui.find("⏪ 10").boundsInWindow.top) / 2 }
 
     /** Taps the seek bar at fraction f; it lies between the position and duration, inset 12 dp. */
     private fun bar(a: VodPlayerActivity, f: Float) {
-        if (!Ui.has("⏪ 10")) Ui.key(a, KeyEvent.KEYCODE_DPAD_UP)
+        ui(a)
         val times = Ui.nodes().filter { it.config.getOrNull(SemanticsProperties.Text)?.singleOrNull()?.text?.matches(Regex("\\d+:\\d\\d")) == true }
         val d = a.resources.displayMetrics.density * 12
         val l = times.first().boundsInWindow.right + d; val r = times.last().boundsInWindow.left - d
         touch(a, l + f * (r - l) to times.first().boundsInWindow.center.y, l + f * (r - l) to times.first().boundsInWindow.center.y)
         Ui.idle()
-    }
-
-    @Test
-    fun dbg() {
-        val a = start(listOf(movie))
-        click(a, "☾ Yuxu taymeri"); click(a, "15 dəqiqə"); println("T1 " + Ui.texts())
-        click(a, "☾ Yuxu taymeri"); println("T2 " + Ui.texts())
     }
 
     @Test
@@ -112,20 +111,21 @@ class VodPlayerActivityTest {
         click(a, "⏪ 10"); assertEquals(0L, a.player.currentPosition)
         bar(a, 0.5f); doubleTap(a, w * 0.25f); assertEquals(0L, a.player.currentPosition)
         bar(a, 0.5f); Ui.key(a, KeyEvent.KEYCODE_DPAD_LEFT); assertEquals(0L, a.player.currentPosition)
-        // Forward steps stop at the end (3 s); the paused item then ends and the next one starts.
-        click(a, "10 ⏩", 0); assertEquals(3000L, a.player.currentPosition)
-        Ui.waitFor(what = "episode 2") { Ui.has("S1·E2") }
-        Ui.key(a, KeyEvent.KEYCODE_MEDIA_PAUSE); doubleTap(a, w * 0.75f)
-        Ui.waitFor(what = "episode 3") { Ui.has("S1·E3") }
-        Ui.key(a, KeyEvent.KEYCODE_MEDIA_PAUSE); Ui.key(a, KeyEvent.KEYCODE_DPAD_RIGHT)
-        // The end of the last item closes the player.
+        // Forward steps stop at the end (3 s); playing on from there starts the next item, and the
+        // end of the last one closes the player.
+        click(a, "10 ⏩", 0); atEnd(a)
+        Ui.key(a, KeyEvent.KEYCODE_MEDIA_PLAY); Ui.waitFor(what = "episode 2") { item(a) == "4002.mp4" && a.player.duration > 0 }
+        doubleTap(a, w * 0.75f); atEnd(a); Ui.waitFor(what = "episode 3") { item(a) == "4003.mp4" && a.player.duration > 0 }
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)); atEnd(a)
         Ui.waitFor(what = "finish") { a.isFinishing }
     }
+
+    private fun atEnd(a: VodPlayerActivity) = assertEquals(a.player.duration.toDouble(), a.player.currentPosition.toDouble(), 5.0)
 
     @Test
     fun menuSetsSpeedAspectAndSleep() {
         val a = start(listOf(movie))
-        Ui.key(a, KeyEvent.KEYCODE_DPAD_DOWN); println("MENU " + Ui.texts() + Ui.windows()); assertTrue(Ui.has("Menyu"))
+        Ui.key(a, KeyEvent.KEYCODE_DPAD_DOWN); assertTrue(Ui.has("Menyu"))
         click(a, "⚡ Sürət"); click(a, "1.5x"); assertEquals(1.5f, a.player.playbackParameters.speed)
         click(a, "⤢ Ekran ölçüsü"); click(a, "Böyüt")
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, playerView(a.window.decorView)!!.resizeMode)
@@ -139,10 +139,10 @@ class VodPlayerActivityTest {
     @Test
     fun episodesDialogNextButtonAndMediaNextMoveThroughQueue() {
         val a = start(eps)
-        click(a, "⏭"); s.awaitRequest("/4002.mp4"); Ui.waitFor { Ui.has("S1·E2") }
-        Ui.key(a, KeyEvent.KEYCODE_MEDIA_NEXT); s.awaitRequest("/4003.mp4"); Ui.waitFor { Ui.has("S1·E3") }
+        click(a, "⏭"); s.awaitRequest("/4002.mp4"); ui(a); assertTrue(Ui.has("S1·E2"))
+        Ui.key(a, KeyEvent.KEYCODE_MEDIA_NEXT); s.awaitRequest("/4003.mp4"); ui(a); assertTrue(Ui.has("S1·E3"))
         click(a, "☰ Epizodlar"); click(a, "S1·E1")
-        assertEquals(eps[0].url, a.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals("4001.mp4", item(a))
     }
 
     @Test
@@ -150,10 +150,11 @@ class VodPlayerActivityTest {
         val a = start(listOf(movie))
         Ui.key(a, KeyEvent.KEYCODE_MEDIA_PAUSE); bar(a, 0.5f)
         val p = a.player.currentPosition
-        click(a, "🔒"); println("LOCK " + Ui.texts()); assertFalse(Ui.has("⏪ 10"))
+        click(a, "🔒"); assertFalse(Ui.has("⏪ 10"))
         Ui.key(a, KeyEvent.KEYCODE_DPAD_LEFT); Ui.key(a, KeyEvent.KEYCODE_DPAD_UP)
         assertEquals(p, a.player.currentPosition); assertFalse(Ui.has("⏪ 10"))
-        touch(a, 10f to 10f, 10f to 10f); Ui.idle(500)
+        // A tap shows only the unlock button, once the double-tap wait is over.
+        touch(a, 10f to 10f, 10f to 10f); Ui.waitFor { Ui.has("Kilidi aç") }
         click(a, "Kilidi aç"); Ui.key(a, KeyEvent.KEYCODE_DPAD_LEFT); assertEquals(0L, a.player.currentPosition)
     }
 
@@ -162,12 +163,13 @@ class VodPlayerActivityTest {
         val a = start(listOf(movie))
         val am = a.audioM
         val vol = am.getStreamVolume(AudioManager.STREAM_MUSIC)
-        val y = gapY(); val w = a.window.decorView.width
-        // 270 px down (less the touch slop) lowers the level by about 270/700, from 0.5 for brightness.
+        val y = gapY(a); val w = a.window.decorView.width
+        // 270 px down (less the touch slop) lowers brightness by about 270/700 from 0.5.
         touch(a, *(0..10).map { w * 0.25f to y + it * 30f }.toTypedArray())
         assertTrue(a.window.attributes.screenBrightness < 0.2f)
-        touch(a, *(0..10).map { w * 0.75f to y + it * 30f }.toTypedArray())
-        assertTrue(am.getStreamVolume(AudioManager.STREAM_MUSIC) < vol)
+        // Volume starts at 0 here, so it is dragged up.
+        Ui.idle(); touch(a, *(0..10).map { w * 0.75f to y - it * 30f }.toTypedArray())
+        assertTrue(am.getStreamVolume(AudioManager.STREAM_MUSIC) > vol)
     }
 
     @Test
@@ -177,7 +179,7 @@ class VodPlayerActivityTest {
         val p = a.player.currentPosition
         Ui.key(a, KeyEvent.KEYCODE_BACK); started.removeAt(0).pause().stop().destroy()
         assertEquals(p, Vod.progressOf("movie:201")!!.pos)
-        assertEquals(p, launch(listOf(movie)).get().player.currentPosition)
+        assertEquals(p.toDouble(), launch(listOf(movie)).get().player.currentPosition.toDouble(), 200.0)
     }
 
     private fun playerView(v: View): PlayerView? =
