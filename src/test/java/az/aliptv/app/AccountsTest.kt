@@ -6,7 +6,6 @@ import android.content.ClipboardManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.OpenableColumns
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Adding, listing, switching, refreshing and deleting playlists through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,9 +112,8 @@ class AccountsTest {
         assertFalse(Ui.has("M3U · 3 kanal"))
     }
 
-    @Test @Config(qualifiers = "w960dp-h540dp-land-television")
-    fun tvLoginAndAddDialogAddLinks() = Stub().use { s ->
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+    @Test fun tvLoginAndAddDialogAddLinks() = Stub().use { s ->
+        Ui.tv()
         start()
         assertTrue(Ui.texts().toString(), Ui.has("Hesabınıza daxil olun"))
         addLink("${s.base}/sample.m3u")

@@ -1,6 +1,5 @@
 package az.aliptv.app
 
-import android.content.pm.PackageManager
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,8 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Films and series on TV (issue 8), on the Xtream stand-in; a tall screen keeps every row composed. */
@@ -27,16 +26,18 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w1280dp-h2400dp-television")
 class TvVodTest {
     private val s = Stub()
-    private lateinit var a: ComponentActivity
+    private lateinit var c: ActivityController<MainActivity>
+    private val a: ComponentActivity get() = c.get()
 
-    // Runs what the last step queued: a looper reset drops it and leaves Compose's main dispatcher stuck for later tests.
-    @After fun tearDown() { Ui.idle(); s.close() }
+    // Ends the screen and runs what it queued: a looper reset would drop that and leave Compose's
+    // main dispatcher stuck for the later tests.
+    @After fun tearDown() { c.pause().stop().destroy(); Ui.idle(); s.close() }
 
     /** Adds the stand-in's account, opens the TV app and goes from the menu to [page]. */
     private fun open(page: String) {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        Ui.tv()
         runBlocking { Store.addFromUrl(null, s.getPhp) }
-        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        c = Robolectric.buildActivity(MainActivity::class.java).setup()
         Ui.idle()
         Ui.click(page)
     }
