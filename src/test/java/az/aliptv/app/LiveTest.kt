@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class LiveTest {
     private lateinit var s: Stub
-    private val ac = Robolectric.buildActivity(MainActivity::class.java)
 
     @Before fun save() {
         s = Stub()
@@ -35,7 +33,7 @@ class LiveTest {
     }
 
     // Idled after the last state write (Engine.stop), else a looper reset drops Compose's pending dispatch and later tests stall.
-    @After fun close() { ac.pause().stop().destroy(); Engine.stop(); Ui.idle(); s.close() }
+    @After fun close() { Ui.close(); Engine.stop(); Ui.idle(); s.close() }
 
     private fun movies() = Store.activeChannels().filter { it.group == "Movies" }
 
@@ -62,7 +60,7 @@ class LiveTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h891dp") fun phone() {
-        val a = ac.setup().get()
+        val a = Ui.launch(MainActivity::class.java).get()
         Ui.idle()
         Ui.click("Kataloqu seçin, kanalı açın")
         assertOrder("Sevimlilər", "Hamısı", "Movies", "Music", "Kids")
@@ -89,7 +87,7 @@ class LiveTest {
 
     @Test @Config(qualifiers = "w960dp-h540dp-land-television") fun tv() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
-        val a = ac.setup().get()
+        val a = Ui.launch(MainActivity::class.java).get()
         Ui.idle()
         Ui.click("Canlı TV")
         assertTrue(Ui.has("Sevimli kanal yoxdur"))

@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -49,7 +48,7 @@ class PlayerActivityTest {
     // The idle after Engine.stop() lets Compose apply that state write: Robolectric drops what the
     // main looper still holds at the end, and Compose's shared dispatcher would stall later tests.
     @After fun tearDown() {
-        if (!a.isDestroyed) ctl.pause().stop().destroy()
+        Ui.close()
         Engine.stop(); Ui.idle(); stub.close(); MediaCodecUtil.clearDecoderInfoCache()
     }
 
@@ -57,7 +56,7 @@ class PlayerActivityTest {
     private fun start(i: Int, keep: Boolean = true) {
         Store.queue = q; Store.queueIndex = i
         val intent = Intent(RuntimeEnvironment.getApplication(), PlayerActivity::class.java).putExtra("new", true).putExtra("keep", keep)
-        ctl = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        ctl = Ui.launch(PlayerActivity::class.java, intent)
         Ui.idle()
     }
 

@@ -15,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -31,13 +30,13 @@ class TvVodTest {
 
     // Ends the screen and runs what it queued: a looper reset would drop that and leave Compose's
     // main dispatcher stuck for the later tests.
-    @After fun tearDown() { c.pause().stop().destroy(); Ui.idle(); s.close() }
+    @After fun tearDown() { Ui.close(); s.close() }
 
     /** Adds the stand-in's account, opens the TV app and goes from the menu to [page]. */
     private fun open(page: String) {
         Ui.tv()
         runBlocking { Store.addFromUrl(null, s.getPhp) }
-        c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        c = Ui.launch(MainActivity::class.java)
         Ui.idle()
         Ui.click(page)
     }

@@ -20,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -34,15 +33,14 @@ class VodPlayerActivityTest {
     private val movie = PlayItem("movie:201", "movie", "201", null, 0, "Desert Run", null, "", "${s.base}/movie/${s.user}/${s.pass}/201.mp4")
     private val eps = (1..3).map { PlayItem("ep:400$it", "series", "400$it", "301", 1, "Office Days", "S1·E$it", "", "${s.base}/series/${s.user}/${s.pass}/400$it.mp4") }
 
-    private val started = ArrayList<ActivityController<VodPlayerActivity>>()
 
     // Destroying the players and draining the main looper leaves no Compose dispatch pending for
     // the next test (a dropped one would stop all later recomposition in this JVM).
-    @After fun close() { started.forEach { it.pause().stop().destroy() }; Ui.idle(); s.close() }
+    @After fun close() { Ui.close(); s.close() }
 
     private fun launch(q: List<PlayItem>, i: Int = 0): ActivityController<VodPlayerActivity> {
         Vod.queue = q; Vod.queueIndex = i
-        return Robolectric.buildActivity(VodPlayerActivity::class.java).setup().also { started += it }
+        return Ui.launch(VodPlayerActivity::class.java)
     }
 
     private fun start(q: List<PlayItem>, i: Int = 0): VodPlayerActivity {
@@ -177,7 +175,7 @@ class VodPlayerActivityTest {
         val a = start(listOf(movie))
         Ui.key(a, KeyEvent.KEYCODE_MEDIA_PAUSE); bar(a, 0.5f)
         val p = a.player.currentPosition
-        Ui.key(a, KeyEvent.KEYCODE_BACK); started.removeAt(0).pause().stop().destroy()
+        Ui.key(a, KeyEvent.KEYCODE_BACK); Ui.close()
         assertEquals(p, Vod.progressOf("movie:201")!!.pos)
         assertEquals(p.toDouble(), launch(listOf(movie)).get().player.currentPosition.toDouble(), 200.0)
     }

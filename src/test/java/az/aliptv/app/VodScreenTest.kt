@@ -11,7 +11,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -27,8 +26,7 @@ class VodScreenTest {
 
     /** Ends the screen and drains the looper, so no Compose dispatch is left pending for the next test. */
     @After fun tearDown() {
-        if (::ctl.isInitialized) ctl.pause().stop().destroy()
-        Ui.idle()
+        Ui.close()
         stubs.forEach { it.close() }
     }
 
@@ -37,7 +35,7 @@ class VodScreenTest {
     /** Adds the stand-in's account, opens the app and goes from the menu to [page]. */
     private fun open(page: String = "Filmlər", s: Stub? = stub()) {
         if (s != null) runBlocking { Store.addFromUrl(null, s.getPhp) }
-        ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ctl = Ui.launch(MainActivity::class.java)
         Ui.idle()
         Ui.click(page)
     }
