@@ -24,6 +24,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 
 /** Drives the Compose screens of the app through their semantics, as a finger or remote would. */
@@ -40,6 +41,8 @@ object Ui {
     /** Starts [cls] as the system would (created, started, resumed); [close] ends it. */
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
         unstick()
+        // Frames come at their time on the looper's clock, so idling ends even while an animation runs.
+        ShadowChoreographer.setPaused(true)
         return Robolectric.buildActivity(cls, intent).setup().also { launched += it }
     }
 
