@@ -4,14 +4,11 @@ import android.app.Activity
 import android.app.UiModeManager
 import android.content.Intent
 import android.content.res.Configuration
-import android.os.Handler
 import android.os.Looper
-import android.view.Choreographer
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,11 +17,9 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 
 /** Drives the Compose screens of the app through their semantics, as a finger or remote would. */
@@ -39,25 +34,8 @@ object Ui {
     private val launched = ArrayList<ActivityController<*>>()
 
     /** Starts [cls] as the system would (created, started, resumed); [close] ends it. */
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
-        unstick()
-        // Frames come at their time on the looper's clock, so idling ends even while an animation runs.
-        ShadowChoreographer.setPaused(true)
-        return Robolectric.buildActivity(cls, intent).setup().also { launched += it }
-    }
-
-    /**
-     * Robolectric drops the main looper's queue between tests. When Compose's main dispatcher had a
-     * run queued there (a player event can land after a test's last idle), its flags stay set and
-     * no screen recomposes again in that JVM; this posts the run again.
-     */
-    private fun unstick() {
-        val d = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun field(n: String) = AndroidUiDispatcher::class.java.getDeclaredField(n).apply { isAccessible = true }
-        val run = field("dispatchCallback").get(d)
-        if (field("scheduledTrampolineDispatch").getBoolean(d)) (field("handler").get(d) as Handler).post(run as Runnable)
-        if (field("scheduledFrameDispatch").getBoolean(d)) d.choreographer.postFrameCallback(run as Choreographer.FrameCallback)
-    }
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).setup().also { launched += it }
 
     /**
      * For @After: ends what [launch] started and lets Compose finish its queued work. A dispatch
