@@ -11,6 +11,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import az.aliptv.app.data.Store
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +25,9 @@ import org.robolectric.Shadows.shadowOf
 /** Adding, listing, switching, refreshing and deleting playlists through the app's screens. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { Ui.idle(500) }
+    @After fun close() = Ui.close()
+
+    private fun start() = Ui.launch(MainActivity::class.java).get().also { Ui.idle(500) }
     private fun addLink(link: String) { Ui.type("Link", link); Ui.click("Linkdən yüklə") }
     private fun waitCount(n: Int) = Ui.waitFor(what = "$n playlists") { Store.playlists.value.size == n }
     private val one = "#EXTINF:-1,Bir\nhttp://h/1.ts\n"
