@@ -30,7 +30,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -159,7 +158,7 @@ class PlayerActivity : ComponentActivity() {
                     detectVerticalDragGestures(onDragStart = PlayerGestureStart(left, this, bri, this@PlayerActivity, vol),
                         onVerticalDrag = PlayerGestureDrag(this, left, bri, this@PlayerActivity, vol))
                 })
-            if (ch != null && Engine.buffering) CircularProgressIndicator(Modifier.align(Alignment.Center), color = gold)
+            if (ch != null && Engine.buffering) Text("Yüklənir…", Modifier.align(Alignment.Center), color = gold, fontSize = 16.sp, fontWeight = FontWeight.Bold)
             hud?.let {
                 Text(it, Modifier.align(Alignment.Center).clip(RoundedCornerShape(14.dp)).background(Color(0x99000000))
                     .padding(horizontal = 18.dp, vertical = 10.dp), fontSize = 18.sp, fontWeight = FontWeight.Bold)

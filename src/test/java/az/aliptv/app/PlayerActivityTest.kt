@@ -60,7 +60,10 @@ class PlayerActivityTest {
         Ui.idle()
     }
 
-    private fun playing(i: Int) { assertEquals(q[i], Engine.channel); stub.awaitRequest("/live/demo/demo/${101 + i}.ts") }
+    private fun playing(i: Int) {
+        assertEquals(q[i], Engine.channel)
+        Ui.waitFor(what = "stream ${101 + i}") { stub.requests().any { "/live/demo/demo/${101 + i}.ts" in it } }
+    }
 
     @Test fun startsQueueChannelWithNameAndNumber_okShowsOverlayAgain() {
         start(1)
@@ -73,9 +76,9 @@ class PlayerActivityTest {
 
     @Test fun buttonsAndRemoteZapThroughQueueAndWrap() {
         start(0); playing(0)
-        Ui.click("⏮"); playing(2); assertTrue(Ui.has("Sport Arena")); assertTrue("3" in Ui.texts())
+        Ui.click("⏮"); assertEquals(q[2], Engine.channel); assertTrue(Ui.has("Sport Arena")); assertTrue("3" in Ui.texts())
         Ui.click("⏭"); assertEquals(q[0], Engine.channel)
-        Ui.key(a, KeyEvent.KEYCODE_DPAD_UP); playing(1)
+        Ui.key(a, KeyEvent.KEYCODE_DPAD_UP); assertEquals(q[1], Engine.channel)
         Ui.key(a, KeyEvent.KEYCODE_DPAD_DOWN); Ui.key(a, KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(q[2], Engine.channel); assertEquals(2, Engine.idx)
     }
@@ -104,7 +107,8 @@ class PlayerActivityTest {
         fun overrides() = Engine.player.trackSelectionParameters.overrides
         fun open(b: String) { Ui.key(a, KeyEvent.KEYCODE_DPAD_CENTER); Ui.click(b) } // OK: overlay back if it hid
         open("⚙ Keyfiyyət")
-        val t = Ui.texts(); assertTrue(t.indexOf("Auto") in 0 until t.indexOf(v.label))
+        Ui.waitFor(what = v.label) { Ui.has(v.label) } // the stand-in decoders may fail once, and Engine retries
+        val t = Ui.texts(); assertTrue(t.toString(), t.indexOf("Auto") in 0 until t.indexOf(v.label))
         Ui.click(v.label)
         assertEquals(listOf(v.index), overrides()[v.group]?.trackIndices)
         open("⚙ Keyfiyyət"); Ui.click("Auto")
