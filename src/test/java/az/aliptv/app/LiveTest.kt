@@ -1,7 +1,6 @@
 package az.aliptv.app
 
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -85,8 +83,8 @@ class LiveTest {
         assertTrue(Ui.has("Kataloq seçin, kanalları açılsın"))
     }
 
-    @Test @Config(qualifiers = "w960dp-h540dp-land-television") fun tv() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+    @Test fun tv() {
+        Ui.tv("+w960dp-h540dp-land-television")
         val a = Ui.launch(MainActivity::class.java).get()
         Ui.idle()
         Ui.click("Canlı TV")
