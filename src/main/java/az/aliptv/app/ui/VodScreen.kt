@@ -64,6 +64,7 @@ import az.aliptv.app.data.Vod
 import az.aliptv.app.data.VodInfo
 import az.aliptv.app.data.VodItem
 import az.aliptv.app.data.XAcct
+import az.aliptv.app.ui.tv.rememberVodRows
 import az.aliptv.app.ui.tv.tvPlay
 import coil.compose.AsyncImage
 import kotlinx.coroutines.delay
@@ -122,21 +123,7 @@ fun VodScreen(dest: Dest, vm: HomeVM, onDest: (Dest) -> Unit) {
 @Composable
 private fun VodBody(x: Dest, acct: XAcct, ok: VState.Ok, tick: Int, onOpen: (VodItem) -> Unit) {
     val ctx = LocalContext.current
-    val movies = ok.films.list
-    val shows = ok.series.list
-    val all = when (x) { Dest.Film -> movies; Dest.Series -> shows; else -> (movies + shows) }
-    val kindFilter = when (x) { Dest.Film -> "movie"; Dest.Series -> "series"; else -> "" }
-    val newest = remember(x, ok) { all.sortedByDescending { it.added }.filter { it.img.isNotBlank() } }
-    val hero = remember(x, ok) { newest.take(5) }
-    val top = remember(x, ok) { all.filter { it.rating > 0.0 && it.img.isNotBlank() }.sortedByDescending { it.rating }.take(10) }
-    // Only partly watched titles: past 20 s and short of 95%.
-    val cont = remember(x, tick) {
-        Vod.progressAll().filter { it.pos > 20_000 && it.pos < it.dur * 0.95 && (kindFilter.isEmpty() || it.item.kind == kindFilter) }.take(20)
-    }
-    val cats = remember(x, ok) {
-        (if (x == Dest.Series) shows else movies).groupBy { it.cat }.entries.sortedByDescending { it.value.size }.take(8)
-    }
-    val favs = remember(x, tick) { Vod.favs() }
+    val (movies, shows, newest, hero, top, cont, cats, favs) = rememberVodRows(x, ok.films, ok.series, tick)
 
     if (x == Dest.My) {
         if (favs.isEmpty()) {

@@ -81,6 +81,8 @@ import az.aliptv.app.data.PlayItem
 import az.aliptv.app.data.PlaylistInfo
 import az.aliptv.app.data.Store
 import az.aliptv.app.data.Vod
+import az.aliptv.app.data.VodData
+import az.aliptv.app.data.Progress
 import az.aliptv.app.data.VodInfo
 import az.aliptv.app.data.VodItem
 import az.aliptv.app.data.XAcct
@@ -762,12 +764,17 @@ internal fun tvPlay(ctx: Context, q: List<PlayItem>, idx: Int) {
     ctx.startActivity(Intent(ctx, VodPlayerActivity::class.java))
 }
 
-/** Film / serial səhifələri: pult üçün yatay cərgələr (klaviaturasız). */
+/** The rows of a VOD page, shared by the TV's TvVodBody and the phone's VodBody. */
+internal data class VodRows(
+    val movies: List<VodItem>, val shows: List<VodItem>, val newest: List<VodItem>, val hero: List<VodItem>,
+    val top: List<VodItem>, val cont: List<Progress>, val cats: List<Map.Entry<String, List<VodItem>>>, val favs: List<VodItem>,
+)
+
 @Composable
-private fun TvVodBody(x: Dest, ok: TvV.Ok, tick: Int, ls: LazyListState, onOpen: (VodItem) -> Unit) {
-    val ctx = LocalContext.current
-    val movies = ok.films.list
-    val shows = ok.series.list
+internal fun rememberVodRows(x: Dest, films: VodData, series: VodData, tick: Int): VodRows {
+    val ok = films to series // the key of the rows worked out once per loaded catalogue
+    val movies = films.list
+    val shows = series.list
     val all = when (x) { Dest.Film -> movies; Dest.Series -> shows; else -> (movies + shows) }
     val kindFilter = when (x) { Dest.Film -> "movie"; Dest.Series -> "series"; else -> "" }
 
@@ -789,6 +796,14 @@ private fun TvVodBody(x: Dest, ok: TvV.Ok, tick: Int, ls: LazyListState, onOpen:
         (if (x == Dest.Series) shows else movies).groupBy { it.cat }.entries.sortedByDescending { it.value.size }.take(8)
     }
     val favs = remember(x, tick) { Vod.favs() }
+    return VodRows(movies, shows, newest, hero, top, cont, cats, favs)
+}
+
+/** Film / serial səhifələri: pult üçün yatay cərgələr (klaviaturasız). */
+@Composable
+private fun TvVodBody(x: Dest, ok: TvV.Ok, tick: Int, ls: LazyListState, onOpen: (VodItem) -> Unit) {
+    val ctx = LocalContext.current
+    val (movies, shows, newest, hero, top, cont, cats, favs) = rememberVodRows(x, ok.films, ok.series, tick)
 
     // Cərgələr hazır olanda ilk cərgəyə diqqət ver (pult üçün).
     val firstFocus = remember { FocusRequester() }
