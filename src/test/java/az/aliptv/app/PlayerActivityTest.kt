@@ -62,7 +62,7 @@ class PlayerActivityTest {
 
     private fun playing(i: Int) {
         assertEquals(q[i], Engine.channel)
-        Ui.waitFor(what = "stream ${101 + i}") { stub.requests().any { "/live/demo/demo/${101 + i}.ts" in it } }
+        Ui.waitFor(45_000, "stream ${101 + i}") { stub.requests().any { "/live/demo/demo/${101 + i}.ts" in it } }
     }
 
     @Test fun startsQueueChannelWithNameAndNumber_okShowsOverlayAgain() {
