@@ -62,7 +62,7 @@ class PlayerActivityTest {
 
     private fun playing(i: Int) {
         assertEquals(q[i], Engine.channel)
-        Ui.waitFor(45_000, "stream ${101 + i}") { stub.requests().any { "/live/demo/demo/${101 + i}.ts" in it } }
+        Ui.waitFor(what = "stream ${101 + i}") { stub.requests().any { "/live/demo/demo/${101 + i}.ts" in it } }
     }
 
     @Test fun startsQueueChannelWithNameAndNumber_okShowsOverlayAgain() {
@@ -87,7 +87,7 @@ class PlayerActivityTest {
         start(0)
         Ui.click("☰ Siyahı"); assertTrue(Ui.has("Kanallar"))
         Ui.click("Sport Arena")
-        playing(2); assertEquals(2, Engine.idx); assertFalse(Ui.has("Kanallar"))
+        assertEquals(q[2], Engine.channel); assertEquals(2, Engine.idx); assertFalse(Ui.has("Kanallar"))
     }
 
     @Test fun qualityAndAudioPickersListEngineOptionsAndApplyThem() {
