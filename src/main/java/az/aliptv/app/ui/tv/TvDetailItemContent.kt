@@ -31,6 +31,7 @@ import az.aliptv.app.data.VodInfo
 import az.aliptv.app.data.VodItem
 import az.aliptv.app.data.XAcct
 import az.aliptv.app.ui.FavAction
+import az.aliptv.app.ui.PlayAction
 import az.aliptv.app.ui.clean
 import az.aliptv.app.ui.muted
 import az.aliptv.app.ui.tint
@@ -76,7 +77,7 @@ internal class TvDetailItemContent(
                 ).joinToString("  ·  ")
                 Text(meta, fontSize = 15.sp, color = Color(0xFFCFD3E0), modifier = Modifier.padding(top = 8.dp, bottom = 14.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    TvButton("▶  Oynat", requester = playFocus, onClick = TvDetailPlayAction(isSeries, seasons, info, context, item, acct, season))
+                    TvButton("▶  Oynat", requester = playFocus, onClick = PlayAction(isSeries, info, seasons, context, item, acct, season))
                     // Keyed on fav and item, so the same action object is reused across
                     // recompositions.
                     TvButton(if (fav.value) "✓  Siyahımda" else "＋  Siyahım", false, onClick = remember(fav, item) { FavAction(item, fav) })
