@@ -159,6 +159,8 @@ class PlayerActivity : ComponentActivity() {
                         onVerticalDrag = PlayerGestureDrag(this, left, bri, this@PlayerActivity, vol))
                 })
             if (ch != null && Engine.buffering) Text("Yüklənir…", Modifier.align(Alignment.Center), color = gold, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+            // Shown with or without the overlay, so a channel Engine gave up on doesn't stay a black screen.
+            Engine.status?.let { Text(it, Modifier.align(Alignment.Center).padding(top = 56.dp), color = gold, fontSize = 13.sp) }
             hud?.let {
                 Text(it, Modifier.align(Alignment.Center).clip(RoundedCornerShape(14.dp)).background(Color(0x99000000))
                     .padding(horizontal = 18.dp, vertical = 10.dp), fontSize = 18.sp, fontWeight = FontWeight.Bold)
@@ -180,7 +182,6 @@ class PlayerActivity : ComponentActivity() {
                             Text("● CANLI", fontSize = 10.5.sp, fontWeight = FontWeight.ExtraBold)
                         }
                     }
-                    Engine.status?.let { Text(it, Modifier.padding(top = 8.dp), color = gold, fontSize = 13.sp) }
                     Spacer(Modifier.weight(1f))
                     Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(14.dp, Alignment.CenterHorizontally), Alignment.CenterVertically) {
                         Ctl("⏮", ZapPreviousAction(this@PlayerActivity))

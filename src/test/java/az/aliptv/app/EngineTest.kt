@@ -35,7 +35,7 @@ class EngineTest {
 
     @Before fun start() { Engine.ensure(RuntimeEnvironment.getApplication()); Store.queue = q; Engine.playAt(0) }
     // Idled after stop()'s state writes, so no Compose dispatch is left pending for later tests.
-    @After fun stop() { Engine.stop(); Ui.idle() }
+    @After fun stop() = Ui.stopEngine()
 
     @Test fun retriesWithBackoffThenGivesUp() {
         for (n in 1..12) {

@@ -31,7 +31,7 @@ class LiveTest {
     }
 
     // Idled after the last state write (Engine.stop), else a looper reset drops Compose's pending dispatch and later tests stall.
-    @After fun close() { Ui.close(); Engine.stop(); Ui.idle(); s.close() }
+    @After fun close() { Ui.close(); Ui.stopEngine(); s.close() }
 
     private fun movies() = Store.activeChannels().filter { it.group == "Movies" }
 
@@ -71,6 +71,8 @@ class LiveTest {
         assertTrue(Ui.texts().toString(), Ui.texts().any { "CANLI" in it && "2" in it })
         tap("Delta Film")
         assertEquals(1, launched(a))
+        Ui.touch(a, "⛶")  // a finger on the playing preview
+        assertEquals(1, launched(a))
 
         tap("☆", true)
         assertEquals(setOf(movies()[0].url), Store.favorites.value)
@@ -91,12 +93,19 @@ class LiveTest {
         assertTrue(Ui.has("Sevimli kanal yoxdur"))
         assertOrder("★  Sevimlilər", "☰  Hamısı", "▤  Movies", "▤  Music", "▤  Kids")
         Ui.click("▤  Movies")
-        Ui.click("Delta Film")
-        assertEquals(1, launched(a))
-        // The player would start the queue; the preview then shows that channel with its buttons.
-        Engine.playAt(Store.queueIndex)
-        Ui.idle()
+        // On a channel, MENU toggles its favourite, OK previews it, and OK on the playing one opens it full.
+        Ui.focus("Delta Film")
+        Ui.key(a, KeyEvent.KEYCODE_MENU)
+        assertEquals(setOf(movies()[1].url), Store.favorites.value)
+        assertTrue(Ui.texts().any { "Delta Film" in it && "★" in it })
+        Ui.key(a, KeyEvent.KEYCODE_MENU)
+        assertTrue(Store.favorites.value.isEmpty())
+        Ui.key(a, KeyEvent.KEYCODE_DPAD_CENTER)
+        s.awaitRequest("/live/demo/demo/103.ts")
+        assertEquals(movies()[1], Engine.channel)
         assertTrue(Ui.has("● CANLI"))
+        Ui.key(a, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(1, launched(a))
         Ui.click("⛶  Tam ekran")
         assertEquals(1, launched(a))
         Ui.click("☆  Sevimli")

@@ -49,7 +49,7 @@ class PlayerActivityTest {
     // main looper still holds at the end, and Compose's shared dispatcher would stall later tests.
     @After fun tearDown() {
         Ui.close()
-        Engine.stop(); Ui.idle(); stub.close(); MediaCodecUtil.clearDecoderInfoCache()
+        Ui.stopEngine(); stub.close(); MediaCodecUtil.clearDecoderInfoCache()
     }
 
     /** As LiveScreen's openFull: queue and index in Store, then the extras. */
@@ -72,6 +72,12 @@ class PlayerActivityTest {
         Ui.waitFor(what = "overlay to hide") { !Ui.has("News Two") } // Compose's delay runs on the real clock
         Ui.key(a, KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(Ui.has("News Two"))
+    }
+
+    @Test fun deadStreamShowsEngineStatusWithoutOverlay() {
+        q = q + Channel("Dead One", "${stub.base}/live/demo/demo/999.ts", null, "News") // the stand-in answers 404
+        start(3)
+        Ui.waitFor(60_000, "Engine's status without the overlay") { Engine.status?.let { Ui.has(it) } == true && !Ui.has("Dead One") }
     }
 
     @Test fun buttonsAndRemoteZapThroughQueueAndWrap() {
@@ -113,7 +119,7 @@ class PlayerActivityTest {
         assertEquals(listOf(v.index), overrides()[v.group]?.trackIndices)
         open("⚙ Keyfiyyət"); Ui.click("Auto")
         assertTrue(overrides().values.none { it.type == C.TRACK_TYPE_VIDEO })
-        open("♫ Səs yolu"); Ui.click(au.label)
+        open("♫ Səs yolu"); Ui.waitFor(what = au.label) { Ui.has(au.label) }; Ui.click(au.label)
         assertEquals(listOf(au.index), overrides()[au.group]?.trackIndices)
     }
 

@@ -2,10 +2,6 @@ package az.aliptv.app
 
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import az.aliptv.app.data.PlayItem
 import az.aliptv.app.data.Store
 import az.aliptv.app.data.Vod
@@ -119,12 +115,8 @@ class TvVodTest {
         see("Janr: Drama, Family")
         back()
         see("Davam et")
-        // The page first puts focus on the hero's play, after a delay on the real clock.
-        Ui.waitFor(what = "first focus") { Ui.nodes().any { it.config.getOrNull(SemanticsProperties.Focused) == true } }
         // A remote focuses the card, then Menu offers its choices.
-        var f: SemanticsNode? = Ui.find("Old Letters")
-        while (f != null && f.config.getOrNull(SemanticsActions.RequestFocus) == null) f = f.parent
-        f!!.config[SemanticsActions.RequestFocus].action!!.invoke(); Ui.idle()
+        Ui.focus("Old Letters")
         Ui.key(a, KeyEvent.KEYCODE_MENU)
         see("İzlə")
         Ui.click("Siyahıdan sil")

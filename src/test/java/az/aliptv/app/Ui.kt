@@ -4,8 +4,11 @@ import android.app.Activity
 import android.app.UiModeManager
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -17,6 +20,8 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -44,6 +49,18 @@ object Ui {
     fun close() {
         launched.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         launched.clear()
+        idle()
+    }
+
+    /**
+     * For @After: stops Engine, waits until its player's thread has taken the stop, then runs what
+     * that thread sent back. The player outlives the test, and a reply of its thread that the main
+     * looper still held when the test ended would be dropped, leaving the player's state stale in
+     * every later test (its acks stay short, so it shows no error or state change again).
+     */
+    fun stopEngine() {
+        Engine.stop()
+        if (Engine.isReady()) CountDownLatch(1).also { Handler(Engine.player.playbackLooper).post(it::countDown) }.await(5, TimeUnit.SECONDS)
         idle()
     }
 
@@ -103,6 +120,24 @@ object Ui {
         val act = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("'$text' is not clickable")
         act.invoke()
         idle(idleMs)
+    }
+
+    /** As a remote: once the screen has put its first focus (after a delay on the real clock), focuses what holds [text]. */
+    fun focus(text: String) {
+        waitFor(what = "first focus") { nodes().any { it.config.getOrNull(SemanticsProperties.Focused) == true } }
+        var n: SemanticsNode? = find(text)
+        while (n != null && n.config.getOrNull(SemanticsActions.RequestFocus) == null) n = n.parent
+        (n?.config?.getOrNull(SemanticsActions.RequestFocus)?.action ?: throw AssertionError("'$text' is not focusable")).invoke()
+        idle()
+    }
+
+    /** A finger's tap (down, then up) on the middle of what holds [text], as touch events to [a]. */
+    fun touch(a: Activity, text: String) {
+        val c = find(text).boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        for ((at, act) in listOf(t to MotionEvent.ACTION_DOWN, t + 50 to MotionEvent.ACTION_UP))
+            MotionEvent.obtain(t, at, act, c.x, c.y, 0).also { a.dispatchTouchEvent(it); it.recycle() }
+        idle()
     }
 
     /** Types [value] into the text field whose label, placeholder or text contains [label]. */

@@ -255,7 +255,7 @@ private fun ChannelPage(start: Catalog, cats: List<Catalog>, onBack: () -> Unit,
                 // On the first update the tag is null, so the player is bound and the tag set to
                 // 0. After each resume the counter is ahead of the tag, so the player is set to
                 // null and then reassigned, forcing PlayerView to attach to Engine.player again.
-                AndroidView(factory = { PlayerView(it) }, modifier = Modifier.fillMaxSize(), update = {
+                AndroidView(factory = { PlayerView(it).apply { useController = false } }, modifier = Modifier.fillMaxSize(), update = {
                     if (it.tag != resume.intValue) { it.player = null; it.player = Engine.player; it.tag = resume.intValue }
                 })
                 // LIVE tag + channel number

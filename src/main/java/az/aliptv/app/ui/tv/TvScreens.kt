@@ -592,7 +592,8 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
 
     val playlists by Store.playlists.collectAsState()
     val version by Store.version.collectAsState()
-    val favs by Store.favorites.collectAsState()
+    val favState = Store.favorites.collectAsState()
+    val favs by favState
     val activePid by Store.activeId.collectAsState()
 
     // Recomputed only when the playlists, the store version or the active playlist id changes;
@@ -683,10 +684,8 @@ fun TvLive(vm: HomeVM, onBack: () -> Unit) {
                     verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     // Channel URLs are the item keys, so a URL may appear only once per category;
                     // lazy lists reject duplicate keys.
-                    itemsIndexed(cat.list, key = { _, ch -> ch.url }) { _, ch ->
-                        TvButton(ch.name, primary = ch.url == cur?.url) {
-                            openFull(ch, cat, ctx, fullOpen)
-                        }
+                    itemsIndexed(cat.list, key = { _, ch -> ch.url }) { i, _ ->
+                        TvLiveItem(cat.list, cur, cat, ctx, fullOpen, favState)(this, i)
                     }
                 }
             }
