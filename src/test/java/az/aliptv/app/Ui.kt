@@ -13,9 +13,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -115,19 +117,21 @@ object Ui {
 
     /** Taps the clickable that holds [text] (or its nearest clickable parent). */
     fun click(text: String, idleMs: Long = 300) {
-        var n: SemanticsNode? = find(text)
-        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-        val act = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("'$text' is not clickable")
-        act.invoke()
+        action(text, SemanticsActions.OnClick).invoke()
         idle(idleMs)
+    }
+
+    /** The [key] action of the node that holds [text], or of its nearest parent that has one. */
+    private fun <T : Function<Boolean>> action(text: String, key: SemanticsPropertyKey<AccessibilityAction<T>>): T {
+        var n: SemanticsNode? = find(text)
+        while (n != null && n.config.getOrNull(key) == null) n = n.parent
+        return n?.config?.getOrNull(key)?.action ?: throw AssertionError("'$text' has no ${key.name}")
     }
 
     /** As a remote: once the screen has put its first focus (after a delay on the real clock), focuses what holds [text]. */
     fun focus(text: String) {
         waitFor(what = "first focus") { nodes().any { it.config.getOrNull(SemanticsProperties.Focused) == true } }
-        var n: SemanticsNode? = find(text)
-        while (n != null && n.config.getOrNull(SemanticsActions.RequestFocus) == null) n = n.parent
-        (n?.config?.getOrNull(SemanticsActions.RequestFocus)?.action ?: throw AssertionError("'$text' is not focusable")).invoke()
+        action(text, SemanticsActions.RequestFocus).invoke()
         idle()
     }
 
