@@ -215,9 +215,7 @@ object Store {
             if (!input.startsWith("http://", true) && !input.startsWith("https://", true)) {
                 throw IOException("Link http:// və ya https:// ilə başlamalıdır")
             }
-            // HTTPS alınmasa eyni link HTTP ilə sınanır
-            val candidates = if (input.startsWith("https://", true))
-                listOf(input, "http://" + input.substring(8)) else listOf(input)
+            val candidates = listOf(input)
             var usedUrl = input
             var body = ""
             var ct = ""

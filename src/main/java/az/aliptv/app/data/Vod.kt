@@ -30,7 +30,7 @@ object Vod {
     fun activeAccount(): XAcct? { val a = Store.active()?.id; return accounts().find { it.id == a } }
 
     fun call(a: XAcct, action: String, extra: String = ""): String {
-        val bases = if (a.base.startsWith("https://")) listOf(a.base, "http://${a.base.substring(8)}") else listOf(a.base)
+        val bases = listOf(a.base)
         var last: IOException? = null
         for (b in bases) {
             try {
@@ -46,9 +46,8 @@ object Vod {
         throw last ?: IOException("Bağlantı qurulmadı")
     }
 
-    private fun plain(b: String) = if (b.startsWith("https://")) "http://${b.substring(8)}" else b
-    fun movieUrl(a: XAcct, id: String, ext: String) = "${plain(a.base)}/movie/${a.user}/${a.pass}/$id.${ext.ifBlank { "mp4" }}"
-    fun epUrl(a: XAcct, id: String, ext: String) = "${plain(a.base)}/series/${a.user}/${a.pass}/$id.${ext.ifBlank { "mp4" }}"
+    fun movieUrl(a: XAcct, id: String, ext: String) = "${a.base}/movie/${a.user}/${a.pass}/$id.${ext.ifBlank { "mp4" }}"
+    fun epUrl(a: XAcct, id: String, ext: String) = "${a.base}/series/${a.user}/${a.pass}/$id.${ext.ifBlank { "mp4" }}"
 
     suspend fun load(a: XAcct, kind: String): VodData = withContext(Dispatchers.Default) {
         val key = a.id + kind
