@@ -58,13 +58,15 @@ class LiveTest {
     }
 
     @Test @Config(qualifiers = "w411dp-h891dp") fun phone() {
-        val a = Ui.launch(MainActivity::class.java).get()
+        val c = Ui.launch(MainActivity::class.java)
+        val a = c.get()
         Ui.idle()
         Ui.click("Kataloqu seçin, kanalı açın")
         assertOrder("Sevimlilər", "Hamısı", "Movies", "Music", "Kids")
         assertTrue(Ui.texts().any { "Movies" in it && "2 kanal" in it })
 
-        Ui.click("Movies")
+        Ui.click("Kids")
+        Ui.click("Movies")  // the chip row switches catalogue
         assertTrue(Ui.has("Beta HD") && Ui.has("Delta Film") && !Ui.has("Alpha TV"))
         Ui.click("Delta Film")
         assertTrue(s.awaitRequest("/live/demo/demo/103.ts").endsWith("ua=DeltaAgent/2.0 ref=http://127.0.0.1/delta"))
@@ -73,12 +75,14 @@ class LiveTest {
         assertEquals(1, launched(a))
         Ui.touch(a, "⛶")  // a finger on the playing preview
         assertEquals(1, launched(a))
+        c.pause(); Engine.playAt(0); c.resume(); Ui.idle()  // full screen zapped to Beta HD, then back
+        assertTrue(Ui.texts().toString(), Ui.texts().any { "CANLI" in it && "1" in it })
 
         tap("☆", true)
         assertEquals(setOf(movies()[0].url), Store.favorites.value)
         tap("★", true)
         assertTrue(Store.favorites.value.isEmpty())
-        Ui.click("Music")  // the chip row switches catalogue
+        Ui.click("Music")
         assertTrue(Ui.has("Alpha TV") && !Ui.has("Delta Film"))
 
         Ui.key(a, KeyEvent.KEYCODE_BACK)

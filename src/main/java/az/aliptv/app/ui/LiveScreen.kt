@@ -203,9 +203,9 @@ private fun ChannelPage(start: Catalog, cats: List<Catalog>, onBack: () -> Unit,
     // Tam ekran açılıb-açılmadığını izləyir
     val toFull = remember { mutableStateOf(false) }
     val owner = LocalLifecycleOwner.current
-    // Keyed on the lifecycle owner. The observer is removed on dispose so it is never registered
-    // twice.
-    DisposableEffect(owner) {
+    // Keyed on the lifecycle owner and the catalogue, so the observer always syncs the open
+    // catalogue's index. The observer is removed on dispose so it is never registered twice.
+    DisposableEffect(owner, start.key) {
         val obs = LifecycleEventObserver { _, e ->
             if (e == Lifecycle.Event.ON_RESUME) {
                 // Bumping the counter makes the AndroidView update block below see a tag mismatch
