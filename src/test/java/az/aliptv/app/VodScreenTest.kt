@@ -1,9 +1,14 @@
 package az.aliptv.app
 
 import android.content.Intent
+import androidx.compose.runtime.mutableIntStateOf
+import az.aliptv.app.data.EpisodeItem
 import az.aliptv.app.data.PlayItem
 import az.aliptv.app.data.Store
 import az.aliptv.app.data.Vod
+import az.aliptv.app.data.VodInfo
+import az.aliptv.app.data.VodItem
+import az.aliptv.app.ui.PlayAction
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,6 +87,11 @@ class VodScreenTest {
         assertEquals(VodPlayerActivity::class.java.name, started().component?.className)
         assertEquals(listOf(4004, 4005).map { "${s.base}/series/demo/demo/$it.mp4" }, Vod.queue.map { it.url })
         assertEquals(1, Vod.queueIndex)
+        // Play before a season is picked (-1) takes the first listed one, also when that is not season 1.
+        val show = VodItem("series", "9", "Nine", "", "Drama", 0.0, 0L, "", "", "")
+        val ep = EpisodeItem("901", "Start", 1, 2, "mp4", "", "", "")
+        PlayAction(true, VodInfo(episodes = mapOf(2 to listOf(ep))), listOf(2), a, show, Vod.activeAccount()!!, mutableIntStateOf(-1))()
+        assertEquals(listOf("ep:901" to 2), Vod.queue.map { it.key to it.season })
     }
 
     @Test fun myListToggleAndShare() {

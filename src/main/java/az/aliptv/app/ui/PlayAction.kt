@@ -25,9 +25,9 @@ internal class PlayAction(
         // at index 0.
         if (isSeries) {
             (info?.episodes?.get(seasonDelegate.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)))?.firstOrNull()?.let { ep0 ->
-                val sn = seasonDelegate.intValue.coerceAtLeast(1)
-                // info is non-null here because the guard above found episodes through it; a
-                // missing season gives an empty playlist.
+                val sn = seasonDelegate.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)
+                // info is non-null here because the guard above found episodes of this season
+                // through it.
                 tvPlay(ctx, (info!!.episodes?.get(sn) ?: emptyList()).map {
                     PlayItem("ep:" + it.id, "series", it.id, item.id, sn,
                         item.name, "S" + sn + "·E" + it.num,
