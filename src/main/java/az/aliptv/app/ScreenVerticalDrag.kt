@@ -23,8 +23,10 @@ suspend fun PointerInputScope.screenVerticalDrag(
         onVerticalDrag = { change, dy ->
             if (locked.value) return@detectVerticalDragGestures
             change.consume()
-            if ((dragY - dy) >= 48f) return@detectVerticalDragGestures
-            dragY = dy
+            // dragY follows the finger; moves from the top 48 px are left to the system's status
+            // bar.
+            if (dragY < 48f) return@detectVerticalDragGestures
+            dragY += dy
             val amt = dy / size.height.toFloat()
             if (side == 0) {
                 val w = activity.window ?: return@detectVerticalDragGestures
@@ -40,9 +42,10 @@ suspend fun PointerInputScope.screenVerticalDrag(
             } else {
                 val a = activity.audioM ?: return@detectVerticalDragGestures
                 val max = a.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-                // toInt truncates toward zero, so with max 15 and amt 0.05 the step is 0.75 → 0
-                // and the volume stays put.
-                val step = (amt * max).toInt()
+                // Dragging up raises the volume, as it raises the brightness. toInt truncates
+                // toward zero, so with max 15 and amt -0.05 the step is 0.75 → 0 and the volume
+                // stays put.
+                val step = (-amt * max).toInt()
                 // step is non-zero only when max is above zero, so the division below never
                 // divides by zero.
                 if (step != 0) {
