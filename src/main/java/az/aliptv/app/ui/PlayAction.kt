@@ -24,8 +24,8 @@ internal class PlayAction(
         // Nothing plays when the looked-up season has no episodes; a series playlist always starts
         // at index 0.
         if (isSeries) {
-            (info?.episodes?.get(seasonDelegate.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)))?.firstOrNull()?.let { ep0 ->
-                val sn = seasonDelegate.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)
+            val sn = seasonDelegate.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)
+            (info?.episodes?.get(sn))?.firstOrNull()?.let { ep0 ->
                 // info is non-null here because the guard above found episodes of this season
                 // through it.
                 tvPlay(ctx, (info!!.episodes?.get(sn) ?: emptyList()).map {
