@@ -35,7 +35,6 @@ import az.aliptv.app.data.Channel
 import az.aliptv.app.data.Store
 import java.util.Locale
 import kotlin.math.roundToInt
-import okhttp3.Call
 
 /** One selectable track: its menu label and where it sits (group, index in the group). */
 data class TrackOpt(val label: String, val group: TrackGroup, val index: Int)
@@ -45,7 +44,7 @@ data class TrackOpt(val label: String, val group: TrackGroup, val index: Int)
 object Engine {
     lateinit var player: ExoPlayer
         private set
-    fun isReady() = ::player.isInitialized
+    fun hasPlayer() = ::player.isInitialized
 
     private val handler = Handler(Looper.getMainLooper())
     private var retryRunnable: Runnable? = null
@@ -68,7 +67,7 @@ object Engine {
             // Reaching READY resets the backoff counter and clears any reconnect message.
             if (state == Player.STATE_READY) { attempt = 0; status = null }
         }
-        override fun onPlayWhenReadyChanged(pr: Boolean, r: Int) { wantPlay = pr }
+        override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) { wantPlay = playWhenReady }
         override fun onVideoSizeChanged(videoSize: VideoSize) = updateVideoLabel(videoSize)
         override fun onTracksChanged(tracks: Tracks) {
             // The counter changes on every track change so the UI can re-read the track options.
@@ -80,7 +79,7 @@ object Engine {
 
     fun ensure(ctx: Context) {
         // Repeated calls are no-ops. Only the application context is kept by the player.
-        if (isReady()) return
+        if (hasPlayer()) return
         val app = ctx.applicationContext
 
         val trackSelector = DefaultTrackSelector(app).apply {
@@ -99,11 +98,11 @@ object Engine {
             .setBackBuffer(20_000, false)
             .build()
 
-        val renders = DefaultRenderersFactory(app)
+        val renderersFactory = DefaultRenderersFactory(app)
             .setEnableDecoderFallback(true)
             .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
 
-        player = ExoPlayer.Builder(app, renders)
+        player = ExoPlayer.Builder(app, renderersFactory)
             .setTrackSelector(trackSelector)
             .setLoadControl(loadControl)
             .setAudioAttributes(AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build(), true)
@@ -165,8 +164,8 @@ object Engine {
     }
 
     private fun play(ch: Channel) {
-        val dsFactory = OkHttpDataSource.Factory(Store.client as Call.Factory)
-            .setUserAgent(ch.userAgent ?: "VLC/3.0.20 LibVLC/3.0.20")
+        val dsFactory = OkHttpDataSource.Factory(Store.client)
+            .setUserAgent(ch.userAgent ?: Store.UA)
             .apply { ch.referrer?.let { setDefaultRequestProperties(mapOf("Referer" to it)) } }
 
         val extractorsFactory = DefaultExtractorsFactory()
@@ -224,7 +223,7 @@ object Engine {
     fun stop() {
         retryRunnable?.let { handler.removeCallbacks(it) }
         // stop() may run before ensure(), so the player is touched only once it exists.
-        if (isReady()) { player.stop(); player.clearMediaItems() }
+        if (hasPlayer()) { player.stop(); player.clearMediaItems() }
         channel = null; status = null
     }
 
@@ -254,8 +253,8 @@ object Engine {
                 // The fallback number counts tracks already added, so unnamed tracks are numbered
                 // 1, 2, 3 in order.
                 val name = f.label ?: f.language?.let { Locale(it).displayLanguage } ?: "Audio ${out.size + 1}"
-                val ch = if (f.channelCount > 0) " · ${f.channelCount}ch" else ""
-                out += TrackOpt("$name$ch", g.mediaTrackGroup, i)
+                val channelsSuffix = if (f.channelCount > 0) " · ${f.channelCount}ch" else ""
+                out += TrackOpt("$name$channelsSuffix", g.mediaTrackGroup, i)
             }
         }
         return out

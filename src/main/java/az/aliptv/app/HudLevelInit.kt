@@ -8,7 +8,7 @@ internal class HudLevelInit(
   private val side: Int,
   private val activity: VodPlayerActivity,
 ) : (Offset) -> Unit {
-  override fun invoke(_o: Offset) {
+  override fun invoke(start: Offset) {
     // Reading the current level at drag start makes the drag relative; side 0 is brightness,
     // others volume.
     level.element = if (side == 0) activity.currentBrightness() else activity.currentVolume()

@@ -152,7 +152,7 @@ class PlayerActivity : ComponentActivity() {
             AndroidView(factory = PlayerViewFactory, modifier = Modifier.fillMaxSize(), onRelease = PlayerViewRelease,
                 update = { it.resizeMode = resize })
             Box(Modifier.fillMaxSize()
-                .pointerInput(Unit) { detectTapGestures(onTap = PlayerOverlayToggle(this@PlayerActivity), onDoubleTap = PlayerZapOnTap(this, this@PlayerActivity)) }
+                .pointerInput(Unit) { detectTapGestures(onTap = PlayerOverlayToggle(this@PlayerActivity), onDoubleTap = PlayerZapOnDoubleTap(this, this@PlayerActivity)) }
                 .pointerInput(Unit) {
                     val left = BooleanRef(); val bri = FloatRef(); val vol = FloatRef()
                     detectVerticalDragGestures(onDragStart = PlayerGestureStart(left, this, bri, this@PlayerActivity, vol),
@@ -201,8 +201,8 @@ class PlayerActivity : ComponentActivity() {
         }
 
         if (showList.value) AlertDialog(onDismissRequest = { showList.value = false },
-            confirmButton = { TextButton(onClick = { showList.value = false }, content = ComposableSingletonsPlayerActivity.lambda1) },
-            title = ComposableSingletonsPlayerActivity.lambda2, text = { PlayerScreenList(Store.queue, showList) }, containerColor = card)
+            confirmButton = { TextButton(onClick = { showList.value = false }, content = PlayerDialogLabels.listCloseLabel) },
+            title = PlayerDialogLabels.channelsTitle, text = { PlayerScreenList(Store.queue, showList) }, containerColor = card)
         if (showQuality.value) {
             // Re-read whenever Engine reports new tracks.
             val opts = remember(Engine.tracksTick) { Engine.videoOptions() }
@@ -226,7 +226,7 @@ private fun Ctl(text: String, onClick: () -> Unit) {
 @Composable
 private fun TrackOpts(title: String, rows: List<String>, onPick: (Int) -> Unit, close: () -> Unit) {
     AlertDialog(onDismissRequest = close,
-        confirmButton = { TextButton(onClick = TrackOptsCloseAction(close), content = ComposableSingletonsPlayerActivity.lambda3) },
+        confirmButton = { TextButton(onClick = TrackOptsCloseAction(close), content = PlayerDialogLabels.optionsCloseLabel) },
         title = { Text(title, fontWeight = FontWeight.Bold) },
         text = {
             LazyColumn(Modifier.heightIn(max = 320.dp)) {

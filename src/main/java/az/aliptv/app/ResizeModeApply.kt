@@ -9,5 +9,5 @@ internal class ResizeModeApply(
   /**
    * Runs on each update, so a new resize value reaches the view.
    */
-  override fun invoke(it: PlayerView) { it.resizeMode = resize.intValue }
+  override fun invoke(view: PlayerView) { view.resizeMode = resize.intValue }
 }

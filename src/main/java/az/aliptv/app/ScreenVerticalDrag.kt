@@ -40,7 +40,7 @@ suspend fun PointerInputScope.screenVerticalDrag(
                 w.attributes = lp
                 hudV.floatValue = lp.screenBrightness; hud.value = "parlaqlıq"
             } else {
-                val a = activity.audioM ?: return@detectVerticalDragGestures
+                val a = activity.audioManager ?: return@detectVerticalDragGestures
                 val max = a.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                 // Dragging up raises the volume, as it raises the brightness. toInt truncates
                 // toward zero, so with max 15 and amt -0.05 the step is 0.75 → 0 and the volume

@@ -8,7 +8,7 @@ internal class SeekDragChange(
   private val stamp: MutableIntState,
 ) : (Long) -> Unit {
   override fun invoke(v: Long) {
-    // Only stores the preview position; the player is not moved until SeekDragEnd.
+    // Only stores the preview position; the player is not moved until CommitSeek.
     drag.value = v
     stamp.intValue++
   }

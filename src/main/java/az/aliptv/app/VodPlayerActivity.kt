@@ -80,7 +80,6 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref.FloatRef
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
-import okhttp3.Call
 
 /**
  * Film and episode player on its own ExoPlayer: plays Vod.queue from Vod.queueIndex, resumes from
@@ -90,7 +89,7 @@ import okhttp3.Call
 class VodPlayerActivity : ComponentActivity() {
     lateinit var player: ExoPlayer
         private set
-    val audioM by lazy { getSystemService(AUDIO_SERVICE) as AudioManager }
+    val audioManager by lazy { getSystemService(AUDIO_SERVICE) as AudioManager }
     var inPip by mutableStateOf(false)
     /** Installed by Screen; gets remote keys first and returns true for the ones it used. */
     var remoteKey: ((Int) -> Boolean)? = null
@@ -105,7 +104,7 @@ class VodPlayerActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         player = ExoPlayer.Builder(this)
-            .setMediaSourceFactory(DefaultMediaSourceFactory(OkHttpDataSource.Factory(Store.client as Call.Factory).setUserAgent("VLC/3.0.20 LibVLC/3.0.20")))
+            .setMediaSourceFactory(DefaultMediaSourceFactory(OkHttpDataSource.Factory(Store.client).setUserAgent(Store.UA)))
             .setHandleAudioBecomingNoisy(true)
             .build()
         player.addListener(object : Player.Listener {
@@ -162,10 +161,10 @@ class VodPlayerActivity : ComponentActivity() {
     }
 
     fun setBrightness(f: Float) { window.attributes = window.attributes.apply { screenBrightness = f } }
-    fun setVolume(f: Float) { audioM.setStreamVolume(AudioManager.STREAM_MUSIC, (f * audioM.getStreamMaxVolume(AudioManager.STREAM_MUSIC)).roundToInt(), 0) }
+    fun setVolume(f: Float) { audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (f * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)).roundToInt(), 0) }
     // A negative window value follows the system setting, so a drag then starts from the middle.
     fun currentBrightness() = window.attributes.screenBrightness.let { if (it < 0f) 0.5f else it }
-    fun currentVolume() = audioM.getStreamVolume(AudioManager.STREAM_MUSIC) / audioM.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat()
+    fun currentVolume() = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC).toFloat()
 
     fun enterPip() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -217,8 +216,8 @@ class VodPlayerActivity : ComponentActivity() {
         val view = LocalView.current
 
         DisposableEffect(hasNext) {
-            remoteKey = VodPlayerActivityScreenKeyHandler(this@VodPlayerActivity, hasNext, dlg, locked, seekFlash, ui, stamp)
-            VodPlayerActivityScreenDisposable(this@VodPlayerActivity)
+            remoteKey = VodRemoteKeyHandler(this@VodPlayerActivity, hasNext, dlg, locked, seekFlash, ui, stamp)
+            ClearRemoteKeyOnDispose(this@VodPlayerActivity)
         }
         // Each bump of stamp restarts the wait; 4 s without one hides the controls.
         LaunchedEffect(ui.value, stamp.intValue) { if (ui.value) { delay(4000); ui.value = false } }
@@ -260,7 +259,7 @@ class VodPlayerActivity : ComponentActivity() {
                     })
             }
             if (ui.value && !inPip && locked.value) {
-                Box(Modifier.align(Alignment.Center)) { VodCtl("🔓 Kilidi aç", ScreenResetAction(locked, ui, stamp)) }
+                Box(Modifier.align(Alignment.Center)) { VodCtl("🔓 Kilidi aç", UnlockControls(locked, ui, stamp)) }
             } else if (ui.value && !inPip) {
                 Column(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color(0xAA000000), Color.Transparent, Color(0xAA000000))))
                     .systemBarsPadding().padding(16.dp)) {
@@ -276,7 +275,7 @@ class VodPlayerActivity : ComponentActivity() {
                     }
                     Spacer(Modifier.weight(1f))
                     Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(18.dp, Alignment.CenterHorizontally), Alignment.CenterVertically) {
-                        VodCtl("⏪ 10", ScreenSeekAction(this@VodPlayerActivity, seekFlash, stamp))
+                        VodCtl("⏪ 10", SeekBackAction(this@VodPlayerActivity, seekFlash, stamp))
                         VodCtl(if (playing) "❚❚" else "▶", PlayPauseAction(this@VodPlayerActivity, stamp))
                         VodCtl("10 ⏩", SeekForwardAction(this@VodPlayerActivity, seekFlash, stamp))
                         if (hasNext) VodCtl("⏭", NextEpisode(this@VodPlayerActivity))
@@ -287,11 +286,11 @@ class VodPlayerActivity : ComponentActivity() {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(fmt(shown), fontSize = 13.sp, fontWeight = FontWeight.Bold)
                         Box(Modifier.weight(1f).height(28.dp).padding(horizontal = 12.dp)
-                            .pointerInput(total) { seekBarTapGestures(SeekDragEnd(this@VodPlayerActivity, pos, drag), total) }
+                            .pointerInput(total) { seekBarTapGestures(CommitSeek(this@VodPlayerActivity, pos, drag), total) }
                             .pointerInput(total) {
                                 // The drag commits the last previewed time.
                                 seekBarDragGestures(SeekDragChange(drag, stamp), total, active,
-                                    { SeekDragEnd(this@VodPlayerActivity, pos, drag)(drag.value ?: it) }, pos.longValue)
+                                    { CommitSeek(this@VodPlayerActivity, pos, drag)(drag.value ?: it) }, pos.longValue)
                             }
                             .drawBehind(VodPlayerActivitySeekBarDraw(buffered.longValue, total, shown, active)))
                         Text(fmt(dur.longValue), color = muted, fontSize = 13.sp, fontWeight = FontWeight.Bold)

@@ -62,7 +62,7 @@ object Ui {
      */
     fun stopEngine() {
         Engine.stop()
-        if (Engine.isReady()) CountDownLatch(1).also { Handler(Engine.player.playbackLooper).post(it::countDown) }.await(5, TimeUnit.SECONDS)
+        if (Engine.hasPlayer()) CountDownLatch(1).also { Handler(Engine.player.playbackLooper).post(it::countDown) }.await(5, TimeUnit.SECONDS)
         idle()
     }
 

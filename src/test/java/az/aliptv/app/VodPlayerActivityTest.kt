@@ -159,7 +159,7 @@ class VodPlayerActivityTest {
     @Test
     fun dragsSetBrightnessAndVolume() {
         val a = start(listOf(movie))
-        val am = a.audioM
+        val am = a.audioManager
         val vol = am.getStreamVolume(AudioManager.STREAM_MUSIC)
         val y = gapY(a); val w = a.window.decorView.width
         // 270 px down (less the touch slop) lowers brightness by about 270/700 from 0.5.

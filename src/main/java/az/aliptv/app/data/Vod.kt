@@ -37,7 +37,7 @@ object Vod {
                 val url = "$b/player_api.php?username=${URLEncoder.encode(a.user, "UTF-8")}" +
                         "&password=${URLEncoder.encode(a.pass, "UTF-8")}&action=$action$extra"
                 Store.client.newCall(Request.Builder().url(url)
-                    .header("User-Agent", "VLC/3.0.20 LibVLC/3.0.20").build()).execute().use { r ->
+                    .header("User-Agent", Store.UA).build()).execute().use { r ->
                     if (!r.isSuccessful) throw IOException("Serverin cavabı: HTTP ${r.code}")
                     return Store.readLimited(r.body!!.byteStream()).toString(Charsets.UTF_8)
                 }

@@ -3,7 +3,7 @@ package az.aliptv.app
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-internal class ScreenSeekAction(
+internal class SeekBackAction(
     private val activity: VodPlayerActivity,
     private val seekFlash: MutableState<String?>,
     private val stamp: MutableIntState

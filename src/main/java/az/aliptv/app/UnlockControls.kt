@@ -3,7 +3,7 @@ package az.aliptv.app
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-internal class ScreenResetAction(
+internal class UnlockControls(
     private val locked: MutableState<Boolean>,
     private val ui: MutableState<Boolean>,
     private val stamp: MutableIntState

@@ -3,10 +3,7 @@ package az.aliptv.app
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-// ═════════════════════════════════════════════════════════════════
-// COMPOSE UI
-// ═════════════════════════════════════════════════════════════════
-internal class VodPlayerActivityScreenKeyHandler(
+internal class VodRemoteKeyHandler(
     private val activity: VodPlayerActivity,
     private val hasNext: Boolean,
     private val dlgState: MutableState<String?>,
@@ -20,11 +17,9 @@ internal class VodPlayerActivityScreenKeyHandler(
      * handling.
      */
     override fun invoke(k: Int): Boolean {
-        val scrDlg = dlgState.value
-        val scrLocked = lockedState.value
         // Keys act only with no dialog open, controls unlocked and outside picture-in-picture;
         // otherwise every key falls through.
-        if (scrDlg == null && !scrLocked && !activity.inPip) when (k) {
+        if (dlgState.value == null && !lockedState.value && !activity.inPip) when (k) {
             android.view.KeyEvent.KEYCODE_DPAD_CENTER, android.view.KeyEvent.KEYCODE_ENTER, android.view.KeyEvent.KEYCODE_SPACE, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
                 if (activity.player.isPlaying) activity.player.pause() else activity.player.play()
                 uiState.value = true

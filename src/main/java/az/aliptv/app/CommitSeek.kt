@@ -3,7 +3,7 @@ package az.aliptv.app
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 
-internal class SeekDragEnd(
+internal class CommitSeek(
   private val activity: VodPlayerActivity,
   private val pos: MutableLongState,
   private val drag: MutableState<Long?>,

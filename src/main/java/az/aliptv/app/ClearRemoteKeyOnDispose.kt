@@ -2,7 +2,7 @@ package az.aliptv.app
 
 import androidx.compose.runtime.DisposableEffectResult
 
-internal class VodPlayerActivityScreenDisposable(
+internal class ClearRemoteKeyOnDispose(
     private val activity: VodPlayerActivity
 ) : DisposableEffectResult {
     /**

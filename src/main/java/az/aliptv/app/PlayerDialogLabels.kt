@@ -7,25 +7,25 @@ import androidx.compose.ui.text.font.FontWeight
 import az.aliptv.app.ui.gold
 
 /**
- * Each lambda is created once and shared by every use; lambda1 and lambda3 render the same gold
+ * Each lambda is created once and shared by every use; listCloseLabel and optionsCloseLabel render the same gold
  * label.
  */
-internal object ComposableSingletonsPlayerActivity {
-  val lambda1: @Composable RowScope.() -> Unit = {
+internal object PlayerDialogLabels {
+  val listCloseLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Bağla",
       color = gold
     )
   }
 
-  val lambda2: @Composable () -> Unit = {
+  val channelsTitle: @Composable () -> Unit = {
     Text(
       text = "Kanallar",
       fontWeight = FontWeight.Bold
     )
   }
 
-  val lambda3: @Composable RowScope.() -> Unit = {
+  val optionsCloseLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Bağla",
       color = gold
