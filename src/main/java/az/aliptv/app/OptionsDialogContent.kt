@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import az.aliptv.app.ui.gold
-import az.aliptv.app.ui.Gold2
+import az.aliptv.app.ui.LightGold
 
 // Options dialog body: a title and a list of selectable options
 @Composable
@@ -48,7 +48,7 @@ internal fun OptionsDialogContent(title: String, opts: List<VodPlayerActivity.Op
                 ) {
                     // weight(1f) gives the label the leftover width, keeping the check mark at the
                     // row end. Long labels stop at two lines.
-                    Text(o.label, modifier = Modifier.weight(1f), color = if (o.sel) Gold2 else Color.White,
+                    Text(o.label, modifier = Modifier.weight(1f), color = if (o.sel) LightGold else Color.White,
                         fontSize = 15.5.sp, fontWeight = if (o.sel) FontWeight.ExtraBold else FontWeight.Medium,
                         maxLines = 2, overflow = TextOverflow.Ellipsis)
                     // Every option with sel set is marked, so several rows can show a check.

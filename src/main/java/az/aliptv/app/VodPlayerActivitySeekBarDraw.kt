@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import az.aliptv.app.ui.LightGold
 
 internal class VodPlayerActivitySeekBarDraw(
     private val buffered: Long,
@@ -41,7 +42,7 @@ internal class VodPlayerActivitySeekBarDraw(
         )
         val pw = size.width * (pos.toFloat() / total).coerceIn(0f, 1f)
         drawRoundRect(
-            brush = Brush.horizontalGradient(listOf(Color(0xFFB98A22), Color(0xFFF4DC92)), 0f, size.width),
+            brush = Brush.horizontalGradient(listOf(Color(0xFFB98A22), LightGold), 0f, size.width),
             topLeft = Offset(0f, ty),
             size = Size(pw, th),
             cornerRadius = cr
@@ -53,7 +54,7 @@ internal class VodPlayerActivitySeekBarDraw(
             Offset(pw, size.height / 2f)
         )
         drawCircle(
-            Color(0xFFF4DC92),
+            LightGold,
             if (active.value) 10f.dp.toPx() else 7.5f.dp.toPx(),
             Offset(pw, size.height / 2f)
         )

@@ -48,12 +48,10 @@ fun AccountsDialog(vm: HomeVM, onDismiss: () -> Unit) {
     val activeId by Store.activeId.collectAsState()
     val busy by vm.busy.collectAsState()
     var showAdd by remember { mutableStateOf(false) }
-    val listSnap = playlists
     // Recomputed only when the playlists list changes. The set serves the two membership checks
     // made for every row.
-    val accIds = remember(listSnap) { Vod.accounts().map { it.id }.toSet() }
-    val activeAcc = Store.active()
-    val accId = activeAcc?.id
+    val accIds = remember(playlists) { Vod.accounts().map { it.id }.toSet() }
+    val accId = Store.active()?.id
 
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -72,7 +70,7 @@ fun AccountsDialog(vm: HomeVM, onDismiss: () -> Unit) {
                     // Keying rows by id keeps each row's state with its playlist when entries are
                     // removed or reordered. Ids must be unique, because a LazyColumn rejects
                     // duplicate keys.
-                    items(listSnap, key = { it.id }) { p ->
+                    items(playlists, key = { it.id }) { p ->
                         val isActive = p.id == accId
                         Row(
                             modifier = Modifier
@@ -124,7 +122,7 @@ fun AccountsDialog(vm: HomeVM, onDismiss: () -> Unit) {
                             }
                             // Deletion runs at once and is not gated on busy, unlike refresh.
                             TextButton(onClick = { Store.delete(p.id) }) {
-                                Text("Sil", color = MaterialTheme_error())
+                                Text("Sil", color = errorColor())
                             }
                         }
                     }
@@ -150,7 +148,7 @@ fun AccountsDialog(vm: HomeVM, onDismiss: () -> Unit) {
  * function.
  */
 @Composable
-internal fun MaterialTheme_error(): Color = MaterialTheme.colorScheme.error
+internal fun errorColor(): Color = MaterialTheme.colorScheme.error
 
 // ═════════════ Header account chip ═════════════
 

@@ -2,9 +2,6 @@ package az.aliptv.app.ui
 
 import az.aliptv.app.data.Channel
 import az.aliptv.app.data.Store
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 internal class ChannelFavAction(private val c: Channel) : () -> Unit {
     override fun invoke() {

@@ -5,9 +5,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import az.aliptv.app.Engine
 import az.aliptv.app.data.Channel
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 internal class ChannelPlayAction(
     private val on: Boolean,

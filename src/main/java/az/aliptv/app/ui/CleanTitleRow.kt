@@ -7,5 +7,5 @@ import az.aliptv.app.data.VodItem
 internal fun CleanTitleRow(c: String, l: List<VodItem>, onOpen: (VodItem) -> Unit) {
     val t = clean(c)
     // If clean(c) is blank, the raw c is used as the title; at most 30 items.
-    Row2(t.ifBlank { c }, l.take(30), onOpen)
+    PosterRow(t.ifBlank { c }, l.take(30), onOpen)
 }

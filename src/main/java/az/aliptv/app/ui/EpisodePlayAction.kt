@@ -16,15 +16,15 @@ internal class EpisodePlayAction(
     private val e: EpisodeItem,
     private val item: VodItem,
     private val acct: XAcct,
-    private val seasonDelegate: MutableIntState,
+    private val selectedSeason: MutableIntState,
 ) : () -> Unit {
     /**
      * Every entry is labelled with the currently selected season, and playback starts at the first
      * position in eps equal to the tapped episode.
      */
     override fun invoke() = tvPlay(ctx, eps.map {
-        PlayItem("ep:" + it.id, "series", it.id, item.id, seasonDelegate.intValue,
-            item.name, "S" + seasonDelegate.intValue + "·E" + it.num,
+        PlayItem("ep:" + it.id, "series", it.id, item.id, selectedSeason.intValue,
+            item.name, "S" + selectedSeason.intValue + "·E" + it.num,
             it.img.ifBlank { item.img }, Vod.epUrl(acct, it.id, it.ext))
     }, eps.indexOf(e))
 }

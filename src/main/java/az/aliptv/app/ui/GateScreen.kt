@@ -47,17 +47,17 @@ import coil.compose.AsyncImage
 
 @Composable
 fun GateScreen(vm: HomeVM, onOpen: (Dest) -> Unit) {
-    val playlist by Store.playlists.collectAsState()
-    val active by Store.activeId.collectAsState()
+    val playlists by Store.playlists.collectAsState()
+    val activeId by Store.activeId.collectAsState()
     // Keyed on playlists and active id, so the logo list is rebuilt when either changes. The
     // filter drops null and blank logos, so mapNotNull only narrows the type. Up to 24 are kept,
     // but the grid shows at most 18.
-    val liveLogos = remember(playlist, active) {
+    val liveLogos = remember(playlists, activeId) {
         Store.activeChannels().filter { !it.logo.isNullOrBlank() }.take(24).mapNotNull { it.logo }
     }
     // Restarts whenever the playlists or the active id change. It first resets to empty so posters
     // from the previous account never linger. It stays empty when there is no active account.
-    val posters by produceState(emptyList<String>() to emptyList<String>(), playlist, active) {
+    val posters by produceState(emptyList<String>() to emptyList<String>(), playlists, activeId) {
         value = emptyList<String>() to emptyList()
         val acct = Vod.activeAccount() ?: return@produceState
         // runCatching isolates each load, so a failed movie load leaves an empty movie list
@@ -119,7 +119,7 @@ fun GateScreen(vm: HomeVM, onOpen: (Dest) -> Unit) {
 @Composable
 private fun PosterBand(urls: List<String>, angle: Float) {
     // Blanks keep the band shape when nothing loaded. Only six of the eight are drawn.
-    val logos = urls.ifEmpty { List(8) { "" } }
+    val posters = urls.ifEmpty { List(8) { "" } }
     Row(
         Modifier.fillMaxSize().rotate(angle).padding(top = 4.dp).alpha(0.95f),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -127,7 +127,7 @@ private fun PosterBand(urls: List<String>, angle: Float) {
     ) {
         // Odd indices sit 26dp lower for a staggered look. The tint key combines index and angle,
         // so the film and series bands get different keys.
-        logos.take(6).forEachIndexed { i, url ->
+        posters.take(6).forEachIndexed { i, url ->
             Box(
                 Modifier
                     .padding(top = if (i % 2 == 0) 0.dp else 26.dp)

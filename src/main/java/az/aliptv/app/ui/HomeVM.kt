@@ -72,14 +72,14 @@ class HomeVM : ViewModel() {
         }
         // A blank name falls back to the file's display name minus its extension, or "" if the
         // lookup fails.
-        val base = name.ifBlank {
+        val playlistName = name.ifBlank {
             runCatching {
                 ctx.contentResolver.query(uri, null, null, null, null)?.use { c ->
                     if (c.moveToFirst()) c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) else null
                 }
             }.getOrNull()?.substringBeforeLast('.') ?: ""
         }
-        Store.addFromText(base, text)
+        Store.addFromText(playlistName, text)
     }, onOk)
 
     fun refresh(id: String) = run({ Store.refresh(id) }) {}

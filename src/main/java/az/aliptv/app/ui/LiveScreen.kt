@@ -302,7 +302,7 @@ private fun ChannelPage(start: Catalog, cats: List<Catalog>, onBack: () -> Unit,
         LazyRow(contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // Only the first 14 catalogues become chips: Favourites, All and the 12 largest
             // groups.
-            itemsIndexed(cats.take(14), key = { _, c -> c.key }) { i, _ -> ChannelItemContent(cats, start, onPick)(this, i) }
+            itemsIndexed(cats.take(14), key = { _, c -> c.key }) { i, _ -> CatalogChip(cats, start, onPick)(this, i) }
         }
         Spacer(Modifier.height(6.dp))
         // Shown above the list, which stays in place but renders no rows.

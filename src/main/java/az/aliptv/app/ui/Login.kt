@@ -74,19 +74,19 @@ fun AccountForm(vm: HomeVM, onDone: () -> Unit) {
         if (uri != null) vm.addUri(ctx, uri, name.value, onDone)
     }
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-        ComposableSingletonsHomeScreenKt16.INSTANCE()
+        AddPlaylistTitle()
         OutlinedTextField(name.value, AddDialogNameChanged(name), Modifier.fillMaxWidth(),
             label = { Text("Ad (istəyə bağlı)") }, singleLine = true)
         OutlinedTextField(link.value, AddDialogLinkChanged(link), Modifier.fillMaxWidth(),
             label = { Text("Link (M3U / Xtream get.php)") }, singleLine = true,
             trailingIcon = { TextButton(AddDialogPasteLink(clipboard, link)) { Text("Yapışdır", color = gold) } })
-        error?.let { Text(it, color = MaterialTheme_error(), fontSize = 13.5.sp) }
+        error?.let { Text(it, color = errorColor(), fontSize = 13.5.sp) }
         Button(AddDialogSubmit(vm, onDone, name, link), Modifier.fillMaxWidth(), enabled = !busy,
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = gold, contentColor = GoldText),
-            content = ComposableSingletonsHomeScreenKt14.INSTANCE)
+            content = LoadFromLinkLabel)
         OutlinedButton(AddDialogPickFile(picker), Modifier.fillMaxWidth(), enabled = !busy,
-            shape = RoundedCornerShape(14.dp)) { Text("Fayldan yüklə", color = Gold2, fontWeight = FontWeight.Bold) }
+            shape = RoundedCornerShape(14.dp)) { Text("Fayldan yüklə", color = LightGold, fontWeight = FontWeight.Bold) }
         if (busy) Row(verticalAlignment = Alignment.CenterVertically) {
             CircularProgressIndicator(Modifier.size(18.dp), color = gold, strokeWidth = 2.dp)
             Text("Yüklənir…", color = muted, modifier = Modifier.padding(start = 10.dp))
@@ -99,7 +99,7 @@ fun AccountForm(vm: HomeVM, onDone: () -> Unit) {
 fun AddAccountDialog(vm: HomeVM, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onDismiss, content = ComposableSingletonsHomeScreenKt15.INSTANCE) },
+        confirmButton = { TextButton(onDismiss, content = CloseLabel) },
         text = { AccountForm(vm, onDismiss) },
         containerColor = card
     )

@@ -18,13 +18,13 @@ internal class PlayAction(
     private val ctx: Context,
     private val item: VodItem,
     private val acct: XAcct,
-    private val seasonDelegate: MutableIntState,
+    private val selectedSeason: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
         // Nothing plays when the looked-up season has no episodes; a series playlist always starts
         // at index 0.
         if (isSeries) {
-            val sn = seasonDelegate.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)
+            val sn = selectedSeason.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)
             (info?.episodes?.get(sn))?.firstOrNull()?.let { ep0 ->
                 // info is non-null here because the guard above found episodes of this season
                 // through it.

@@ -82,7 +82,7 @@ private fun BottomNav(dest: Dest, onSelect: (Dest) -> Unit) {
                 Text(ic, fontSize = 21.sp, color = if (on) gold else Color.White,
                     modifier = Modifier.alpha(if (on) 1f else 0.5f))
                 Text(lb, fontSize = 10.5.sp, fontWeight = FontWeight.Bold,
-                    color = if (on) Gold2 else Color(0xFF7D849A),
+                    color = if (on) LightGold else Color(0xFF7D849A),
                     modifier = Modifier.padding(top = 3.dp))
             }
         }

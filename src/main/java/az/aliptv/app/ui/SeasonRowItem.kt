@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 // row of season pills shown in Detail
 internal class SeasonRowItem(
     private val seasons: List<Int>,
-    private val seasonDelegate: MutableIntState,
+    private val selectedSeason: MutableIntState,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
@@ -27,7 +27,7 @@ internal class SeasonRowItem(
         ) {
             // A pill shows selected when its season equals the shared state; tapping it writes
             // that state, recomposing the row.
-            items(seasons) { sn -> Pill("$sn. mövsüm", sn == seasonDelegate.intValue) { seasonDelegate.intValue = sn } }
+            items(seasons) { sn -> Pill("$sn. mövsüm", sn == selectedSeason.intValue) { selectedSeason.intValue = sn } }
         }
     }
 }

@@ -6,5 +6,5 @@ import az.aliptv.app.data.VodItem
 @Composable
 internal fun SeriesSection(series: List<VodItem>, onOpen: (VodItem) -> Unit) {
     // Highest rating first, at most 20; the sort is stable, so equal ratings keep input order.
-    Row2("Seriallar", series.sortedByDescending { it.rating }.take(20), onOpen)
+    PosterRow("Seriallar", series.sortedByDescending { it.rating }.take(20), onOpen)
 }

@@ -22,6 +22,6 @@ internal fun TopSection(dest: Dest, top: List<VodItem>, onOpen: (VodItem) -> Uni
         horizontalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         // The row's scope is passed explicitly so the items are emitted inside this LazyRow.
-        itemsIndexedTop(this, top, onOpen)
+        topTenItems(this, top, onOpen)
     }
 }

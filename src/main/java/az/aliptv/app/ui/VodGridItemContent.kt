@@ -17,7 +17,7 @@ internal class VodGridItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, i: Int) {
-        val it = items[i]
-        Poster(it, Modifier.fillMaxWidth()) { onOpen(it) }
+        val item = items[i]
+        Poster(item, Modifier.fillMaxWidth()) { onOpen(item) }
     }
 }

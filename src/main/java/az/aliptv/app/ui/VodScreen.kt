@@ -121,11 +121,11 @@ fun VodScreen(dest: Dest, vm: HomeVM, onDest: (Dest) -> Unit) {
 
 /** The page's sections, in TvVodBody's order; the My page lists the saved titles in a grid. */
 @Composable
-private fun VodBody(x: Dest, acct: XAcct, ok: VState.Ok, tick: Int, onOpen: (VodItem) -> Unit) {
+private fun VodBody(dest: Dest, acct: XAcct, ok: VState.Ok, tick: Int, onOpen: (VodItem) -> Unit) {
     val ctx = LocalContext.current
-    val (movies, shows, newest, hero, top, cont, cats, favs) = rememberVodRows(x, ok.films, ok.series, tick)
+    val (movies, shows, newest, hero, top, cont, cats, favs) = rememberVodRows(dest, ok.films, ok.series, tick)
 
-    if (x == Dest.My) {
+    if (dest == Dest.My) {
         if (favs.isEmpty()) {
             Box(Modifier.fillMaxSize().padding(32.dp), contentAlignment = Alignment.Center) {
                 Text("Siyahı boşdur. Film və ya serialın səhifəsində \u201c\uFF0B Siyahım\u201d düyməsinə basın.", color = muted, fontSize = 15.sp, textAlign = TextAlign.Center)
@@ -144,9 +144,9 @@ private fun VodBody(x: Dest, acct: XAcct, ok: VState.Ok, tick: Int, onOpen: (Vod
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 24.dp)) {
         if (hero.isNotEmpty()) item(key = "hero") { VodHeroContent(acct, hero, onOpen, ctx)(this) }
         if (cont.isNotEmpty()) item(key = "cont") { ContinueSection(cont, ctx, shows, onOpen) }
-        if (top.isNotEmpty()) item(key = "top") { TopSection(x, top, onOpen) }
+        if (top.isNotEmpty()) item(key = "top") { TopSection(dest, top, onOpen) }
         item(key = "new") { RecentSection(newest, onOpen) }
-        if (x == Dest.VodHome) {
+        if (dest == Dest.VodHome) {
             item(key = "f") { FilmsSection(movies, onOpen) }
             item(key = "s") { SeriesSection(shows, onOpen) }
         }
@@ -205,7 +205,7 @@ internal fun ContinueCard(p: Progress, onClick: () -> Unit) {
 }
 
 /** Top 10: each poster behind its rank numeral. */
-internal fun itemsIndexedTop(scope: LazyListScope, top: List<VodItem>, onOpen: (VodItem) -> Unit) {
+internal fun topTenItems(scope: LazyListScope, top: List<VodItem>, onOpen: (VodItem) -> Unit) {
     scope.itemsIndexed(top, key = { _, it -> "t" + it.kind + it.id }) { i, it ->
         Row(verticalAlignment = Alignment.Bottom) {
             Text((i + 1).toString(), Modifier.offset(x = 10.dp), color = Color(0xFF2A2F3F),
@@ -217,10 +217,10 @@ internal fun itemsIndexedTop(scope: LazyListScope, top: List<VodItem>, onOpen: (
 
 /** A titled horizontal row of posters. */
 @Composable
-internal fun Row2(title: String, list: List<VodItem>, onOpen: (VodItem) -> Unit) {
+internal fun PosterRow(title: String, list: List<VodItem>, onOpen: (VodItem) -> Unit) {
     SectionTitle(title)
     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-        items(list.size, key = Row2KeyAt(Row2ItemKey, list), contentType = Row2ContentTypeAt(Row2NoContentType, list)) { Row2ItemContent(list, onOpen)(this, it) }
+        items(list.size, key = PosterRowKeyAt(PosterRowItemKey, list), contentType = PosterRowContentTypeAt(PosterRowNoContentType, list)) { PosterRowItemContent(list, onOpen)(this, it) }
     }
 }
 
@@ -297,7 +297,7 @@ private fun VodDetail(acct: XAcct, item: VodItem, list: List<VodItem>, onBack: (
         item {
             Row(Modifier.padding(start = 20.dp, top = 18.dp, bottom = 52.dp), horizontalArrangement = Arrangement.spacedBy(20.dp)) {
                 tabs.forEachIndexed { k, t ->
-                    Text(t, color = if (tab.intValue == k) Gold2 else muted, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold,
+                    Text(t, color = if (tab.intValue == k) LightGold else muted, fontSize = 16.sp, fontWeight = FontWeight.ExtraBold,
                         modifier = Modifier.clickable(onClick = SelectTabAction(k, tab)))
                 }
             }

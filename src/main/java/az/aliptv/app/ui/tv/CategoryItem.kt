@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import az.aliptv.app.ui.gold
-import az.aliptv.app.ui.Gold2
+import az.aliptv.app.ui.LightGold
 import az.aliptv.app.ui.muted
 import az.aliptv.app.ui.clean
 
@@ -52,7 +52,7 @@ private fun LazyItemScope.CategoryItem(
     ) {
         // The favourites category ("__fav") gets a gold icon
         Text(item.icon, color = if (item.key == "__fav") gold else muted, fontSize = 18.sp, modifier = Modifier.width(28.dp))
-        Text(clean(item.title), fontSize = 16.sp, fontWeight = FontWeight.Bold, color = if (isSel) Gold2 else Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
+        Text(clean(item.title), fontSize = 16.sp, fontWeight = FontWeight.Bold, color = if (isSel) LightGold else Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
         // The count is the number of entries in this category's list.
         Text(item.list.size.toString(), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = muted)
     }

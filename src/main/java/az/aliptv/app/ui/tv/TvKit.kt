@@ -33,7 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import az.aliptv.app.ui.Gold2
+import az.aliptv.app.ui.LightGold
 import az.aliptv.app.ui.GoldBrush
 import az.aliptv.app.ui.GoldText
 
@@ -73,7 +73,7 @@ fun Modifier.tvFocus(
         .scale(scale)
         .border(
             if (focused) 3.dp else 0.dp,
-            if (focused) Gold2 else Color.Transparent,
+            if (focused) LightGold else Color.Transparent,
             shape
         )
         .clip(shape)

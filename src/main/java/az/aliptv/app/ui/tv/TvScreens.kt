@@ -157,7 +157,7 @@ fun TvVod(dest: Dest, vm: HomeVM, onDest: (Dest) -> Unit) {
     }
     // Enabled only while a detail is open, so otherwise Back goes to the outer handler.
     BackHandler(enabled = detail != null) { detail = null; tick++ }
-    Box(Modifier.fillMaxSize().background(Color(0xFF0A0A0F)), contentAlignment = Alignment.TopStart) {
+    Box(Modifier.fillMaxSize().background(bg), contentAlignment = Alignment.TopStart) {
         val d = detail
         // If the account disappears while a detail is open, the list is shown instead.
         if (d != null && acct != null) {
@@ -216,8 +216,8 @@ private fun TvHero(list: List<VodItem>, requester: FocusRequester, onOpen: (VodI
         AsyncImage(item.img, null, contentScale = ContentScale.Crop, alignment = Alignment.TopCenter, modifier = Modifier.fillMaxSize().alpha(0.55f))
         // The children draw in order, so these gradients sit over the dimmed artwork and darken
         // the left side behind the text.
-        Box(Modifier.fillMaxSize().background(Brush.horizontalGradient(listOf(Color(0xFF0A0A0F), Color(0xAA0A0A0F), Color.Transparent))))
-        Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color.Transparent, Color(0xFF0A0A0F)), startY = 400f)))
+        Box(Modifier.fillMaxSize().background(Brush.horizontalGradient(listOf(bg, Color(0xAA0A0A0F), Color.Transparent))))
+        Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(Color.Transparent, bg), startY = 400f)))
         Column(
             Modifier.align(Alignment.CenterStart).padding(start = 40.dp).widthIn(max = 620.dp)
         ) {
@@ -959,7 +959,7 @@ private fun TvDetail(acct: XAcct, item: VodItem, list: List<VodItem>, onOpen: (V
         Box(
             Modifier.fillMaxSize().background(
                 Brush.verticalGradient(
-                    listOf(Color(0x660A0A0F), Color(0xFF0A0A0F)),
+                    listOf(Color(0x660A0A0F), bg),
                     startY = 200f,
                     endY = 900f
                 )

@@ -6,16 +6,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-// Movies button label
-internal object ComposableSingletonsHomeScreenKt1 {
-  /**
-   * The emoji is inside the string, so it shares the 13sp size and weight.
-   */
-  val INSTANCE: @Composable RowScope.() -> Unit = {
-     Text(
+/**
+ * The emoji is inside the string, so it shares the 13sp size and weight.
+ */
+internal val MoviesButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(
         "🎬 Filmlər",
         fontSize = 13.sp,
         fontWeight = FontWeight.ExtraBold,
-     )
-  }
+    )
 }

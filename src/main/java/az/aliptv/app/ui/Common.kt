@@ -1,5 +1,3 @@
-@file:JvmName("CommonKt")
-
 package az.aliptv.app.ui
 
 import androidx.compose.animation.core.LinearEasing
@@ -31,7 +29,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 val GoldBrush = Brush.horizontalGradient(listOf(Color(0xFFF6D77E), Color(0xFFE6B94D), Color(0xFFB98A22)))
 val GoldText = Color(0xFF1B1405)
-val Gold2 = Color(0xFFF4DC92)
+val LightGold = Color(0xFFF4DC92)
 val gold = Color(0xFFE6B94D)
 val bg = Color(0xFF0A0A0F)
 val muted = Color(0xFF8A90A2)

@@ -3,4 +3,4 @@ package az.aliptv.app.ui
 /**
  * A null content type puts every row item in one reuse pool.
  */
-internal val Row2NoContentType: (Any?) -> Any? = { null }
+internal val PosterRowNoContentType: (Any?) -> Any? = { null }

@@ -5,7 +5,7 @@ import az.aliptv.app.data.VodItem
 /**
  * Turns an index into its item's content type; the index must fall within items.
  */
-internal class Row2ContentTypeAt(
+internal class PosterRowContentTypeAt(
     private val contentType: (VodItem) -> Any?,
     private val items: List<VodItem>,
 ) : (Int) -> Any? {

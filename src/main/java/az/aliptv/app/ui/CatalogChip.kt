@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class ChannelItemContent(
+internal class CatalogChip(
     private val items: List<Catalog>,
     private val cat: Catalog,
     private val onPick: (Catalog) -> Unit

@@ -11,13 +11,13 @@ import az.aliptv.app.data.VodItem
 /**
  * Item slot for the row. Each poster gets a fixed 118 dp width, and clicking it opens that item.
  */
-internal class Row2ItemContent(
+internal class PosterRowItemContent(
     private val items: List<VodItem>,
     private val onOpen: (VodItem) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
-        val it = items[i]
-        Poster(it, Modifier.width(118.dp)) { onOpen(it) }
+        val item = items[i]
+        Poster(item, Modifier.width(118.dp)) { onOpen(item) }
     }
 }

@@ -5,7 +5,7 @@ import az.aliptv.app.data.VodItem
 /**
  * Turns an index into its item's key; the index must fall within items.
  */
-internal class Row2KeyAt(
+internal class PosterRowKeyAt(
     private val key: (VodItem) -> Any,
     private val items: List<VodItem>,
 ) : (Int) -> Any {

@@ -5,15 +5,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object ComposableSingletonsHomeScreenKt12 {
-  /**
-   * Same label as ComposableSingletonsHomeScreenKt16, but typed for RowScope content such as
-   * buttons.
-   */
-  val INSTANCE: @Composable RowScope.() -> Unit = {
-     Text(
+/**
+ * Same label as AddPlaylistTitle, but typed for RowScope content such as
+ * buttons.
+ */
+internal val AddPlaylistButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(
         "Playlist əlavə et",
         fontWeight = FontWeight.Bold,
-     )
-  }
+    )
 }

@@ -5,4 +5,4 @@ import az.aliptv.app.data.VodItem
 /**
  * Kind plus id keeps items of different kinds that share an id apart.
  */
-internal val Row2ItemKey: (VodItem) -> Any = { it.kind + it.id }
+internal val PosterRowItemKey: (VodItem) -> Any = { it.kind + it.id }
