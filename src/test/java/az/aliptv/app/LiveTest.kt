@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 class LiveTest {
     private lateinit var s: Stub
 
-    @Before fun save() {
+    @Before fun setUp() {
         s = Stub()
         val extra = "#EXTINF:-1 group-title=\"Movies\",Delta Film\n#EXTVLCOPT:http-user-agent=DeltaAgent/2.0\n" +
             "#EXTVLCOPT:http-referrer=http://127.0.0.1/delta\n${s.base}/live/demo/demo/103.ts\n"

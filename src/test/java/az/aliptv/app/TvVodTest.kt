@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** Films and series on TV (issue 8), on the Xtream stand-in; a tall screen keeps every row composed. */
+/** Films and series on TV, on the Xtream stand-in; a tall screen keeps every row composed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2400dp-television")
 class TvVodTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** The phone's films and series screen (issue 7), on the Xtream stand-in; a tall screen keeps every section composed. */
+/** The phone's films and series screen, on the Xtream stand-in; a tall screen keeps every section composed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w600dp-h2400dp")
 class VodScreenTest {

@@ -235,13 +235,13 @@ object Store {
                 }
             }
             if (!ok) throw lastErr ?: IOException("Bağlantı qurulmadı")
-            val finalName = normalize(body, ct, usedUrl, name)
+            val m3uText = normalize(body, ct, usedUrl, name)
             val id = existingId ?: UUID.randomUUID().toString().take(8)
             val provided = name?.ifBlank { null }
             val finalTitle = provided
                 ?: _playlists.value.find { it.id == id }?.name
                 ?: input.substringAfter("://").substringBefore('/').ifBlank { "Playlist" }
-            save(id, finalTitle, usedUrl, finalName)
+            save(id, finalTitle, usedUrl, m3uText)
         }
 
     suspend fun addFromText(name: String?, text: String): PlaylistInfo =

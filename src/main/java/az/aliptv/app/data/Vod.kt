@@ -85,9 +85,9 @@ object Vod {
 
     /** Film/serial detalları: süjet, janr, aktyorlar, epizodlar. */
     suspend fun info(a: XAcct, item: VodItem): VodInfo = withContext(Dispatchers.IO) {
-        val isM = item.kind == "movie"
-        val root = JSONObject(call(a, if (isM) "get_vod_info" else "get_series_info",
-            "&${if (isM) "vod_id" else "series_id"}=${item.id}"))
+        val isMovie = item.kind == "movie"
+        val root = JSONObject(call(a, if (isMovie) "get_vod_info" else "get_series_info",
+            "&${if (isMovie) "vod_id" else "series_id"}=${item.id}"))
         val info = root.optJSONObject("info") ?: JSONObject()
         val backdrop = info.optJSONArray("backdrop_path")?.optString(0)
             ?: info.optString("backdrop_path")
@@ -136,19 +136,19 @@ object Vod {
         }
         return map
     }
-    fun progressAll(): List<Progress> = readProg().values.sortedByDescending { it.t }
+    fun progressAll(): List<Progress> = readProg().values.sortedByDescending { it.savedAt }
     fun progressOf(key: String): Progress? = readProg()[key]
     fun saveProgress(item: PlayItem, pos: Long, dur: Long) {
         if (dur <= 0) return
         val map = readProg()
         map[item.key] = Progress(item, pos, dur, System.currentTimeMillis())
         val arr = JSONArray()
-        map.values.sortedByDescending { it.t }.take(150).forEach { p ->
+        map.values.sortedByDescending { it.savedAt }.take(150).forEach { p ->
             arr.put(JSONObject().apply {
                 put("key", p.item.key); put("kind", p.item.kind); put("id", p.item.id)
                 put("sid", p.item.sid ?: ""); put("season", p.item.season); put("title", p.item.title)
                 put("sub", p.item.sub ?: ""); put("img", p.item.img); put("url", p.item.url)
-                put("pos", p.pos); put("dur", p.dur); put("t", p.t) })
+                put("pos", p.pos); put("dur", p.dur); put("t", p.savedAt) })
         }
         prefs.edit().putString("prog", arr.toString()).apply()
     }
@@ -169,12 +169,12 @@ object Vod {
                 0L, o.optString("ext", "mp4"), o.optString("year"), "")
         }
     }.getOrDefault(emptyList())
-    fun isFav(i: VodItem) = favs().any { it.kind == i.kind && it.id == i.id }
-    fun toggleFav(i: VodItem): Boolean {
+    fun isFav(item: VodItem) = favs().any { it.kind == item.kind && it.id == item.id }
+    fun toggleFav(item: VodItem): Boolean {
         val list = favs().toMutableList()
-        val idx = list.indexOfFirst { it.kind == i.kind && it.id == i.id }
+        val idx = list.indexOfFirst { it.kind == item.kind && it.id == item.id }
         val nowFav = idx < 0
-        if (nowFav) list.add(0, i) else list.removeAt(idx)
+        if (nowFav) list.add(0, item) else list.removeAt(idx)
         val arr = JSONArray()
         list.forEach { v -> arr.put(JSONObject().apply {
             put("kind", v.kind); put("id", v.id); put("name", v.name); put("img", v.img)

@@ -8,7 +8,7 @@ import az.aliptv.app.Engine
 import az.aliptv.app.data.Channel
 
 internal class PlayChannel(
-    private val on: Boolean,
+    private val isPlaying: Boolean,
     private val index: Int,
     private val channel: Channel,
     private val cur: Channel?,
@@ -17,9 +17,9 @@ internal class PlayChannel(
     private val toFull: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        // When on, the full view opens with cur and cat; otherwise the index is set before this
+        // When playing, the full view opens with cur and cat; otherwise the index is set before this
         // row's channel starts.
-        if (on) openFull(cur, cat, ctx, toFull) else {
+        if (isPlaying) openFull(cur, cat, ctx, toFull) else {
             Engine.idx = index; Engine.start(channel)
         }
     }

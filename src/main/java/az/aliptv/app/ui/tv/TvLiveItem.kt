@@ -43,19 +43,15 @@ internal class TvLiveItem(
         val channel = items[i]
         // Matched by url, so an equal-url Channel highlights even if it is another instance; a
         // null cur highlights nothing.
-        val z = cur != null && channel.url == cur.url
-        val modifier = Modifier.fillMaxWidth()
-        val shape = RoundedCornerShape(16.dp)
-        // Keyed on channel, so the focus action is rebuilt only when the row's channel changes.
-        val function = remember(channel) { ToggleFavorite(channel) }
-        // The highlight is applied before the padding, so it fills the whole row, padding
-        // included.
-        val modifier1 = modifier.tvFocus(shape, 1.02f, onMenu = function, onClick = PlayChannel(z, i, channel, cur, cat, ctx, toFull))
-            .background(if (z) Color(0x1FE6B94D) else Color.Transparent)
-        val modifier2 = modifier1
-            .padding(horizontal = 14.dp, vertical = 9.dp)
+        val isPlaying = cur != null && channel.url == cur.url
+        // Keyed on channel, so the Menu action is rebuilt only when the row's channel changes.
+        val onMenu = remember(channel) { ToggleFavorite(channel) }
         Row(
-            modifier2,
+            // The highlight is applied before the padding, so it fills the whole row, padding
+            // included.
+            Modifier.fillMaxWidth().tvFocus(RoundedCornerShape(16.dp), 1.02f, onMenu = onMenu, onClick = PlayChannel(isPlaying, i, channel, cur, cat, ctx, toFull))
+                .background(if (isPlaying) Color(0x1FE6B94D) else Color.Transparent)
+                .padding(horizontal = 14.dp, vertical = 9.dp),
             Arrangement.Start,
             Alignment.CenterVertically
         ) {
@@ -72,7 +68,7 @@ internal class TvLiveItem(
                 Modifier.weight(1f).padding(horizontal = 14.dp), Arrangement.Top,
                 Alignment.Start
             ) {
-                OnceMarquee(clean(channel.name), z, fontSize = 18.sp)
+                OnceMarquee(clean(channel.name), isPlaying, fontSize = 18.sp)
                 Text(
                     channel.group,
                     color = muted,

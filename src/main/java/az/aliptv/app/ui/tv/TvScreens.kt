@@ -92,6 +92,7 @@ import az.aliptv.app.ui.AddAccountDialog
 import az.aliptv.app.ui.Dest
 import az.aliptv.app.ui.HomeVM
 import az.aliptv.app.ui.OnceMarquee
+import az.aliptv.app.ui.VState
 import az.aliptv.app.ui.bg
 import az.aliptv.app.ui.card
 import az.aliptv.app.ui.clean
@@ -104,8 +105,8 @@ import coil.compose.AsyncImage
 import kotlinx.coroutines.delay
 
 /** True when running on an Android TV device / leanback mode. */
-fun isTvDevice(ctx: android.content.Context): Boolean {
-    val uiMode = ctx.getSystemService(android.content.Context.UI_MODE_SERVICE) as android.app.UiModeManager
+fun isTvDevice(ctx: Context): Boolean {
+    val uiMode = ctx.getSystemService(Context.UI_MODE_SERVICE) as android.app.UiModeManager
     val pm = ctx.packageManager
     // Any one signal counts as TV: the current UI mode or either leanback feature.
     return uiMode.currentModeType == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION ||
@@ -147,13 +148,13 @@ fun TvVod(dest: Dest, vm: HomeVM, onDest: (Dest) -> Unit) {
     val listState = androidx.compose.foundation.lazy.rememberLazyListState()
     // Keyed on the account id and reload, so switching accounts or pressing retry restarts
     // loading.
-    val res by produceState<TvV>(TvV.Busy, acct?.id, reload) {
-        if (acct == null) { value = TvV.Err("Xtream hesabı yoxdur"); return@produceState }
+    val res by produceState<VState>(VState.Busy, acct?.id, reload) {
+        if (acct == null) { value = VState.Err("Xtream hesabı yoxdur"); return@produceState }
         // Resetting to Busy makes a retry show the spinner rather than the previous error.
-        value = TvV.Busy
+        value = VState.Busy
         // Films and series load one after the other, and a failure in either shows the error for
         // both; an exception with no message falls back to a generic text.
-        value = try { TvV.Ok(Vod.load(acct, "movie"), Vod.load(acct, "series")) } catch (e: Exception) { TvV.Err(e.message ?: "Xəta") }
+        value = try { VState.Ok(Vod.load(acct, "movie"), Vod.load(acct, "series")) } catch (e: Exception) { VState.Err(e.message ?: "Xəta") }
     }
     // Enabled only while a detail is open, so otherwise Back goes to the outer handler.
     BackHandler(enabled = detail != null) { detail = null; tick++ }
@@ -161,7 +162,7 @@ fun TvVod(dest: Dest, vm: HomeVM, onDest: (Dest) -> Unit) {
         val d = detail
         // If the account disappears while a detail is open, the list is shown instead.
         if (d != null && acct != null) {
-            val ok = res as? TvV.Ok
+            val ok = res as? VState.Ok
             // The detail gets the list of its own kind; until loading succeeds it gets an empty
             // list.
             val list = (if (d.kind == "movie") ok?.films?.list else ok?.series?.list) ?: emptyList()
@@ -182,15 +183,15 @@ fun TvVod(dest: Dest, vm: HomeVM, onDest: (Dest) -> Unit) {
                 TvAccountButton(vm)
             }
             when (val r = res) {
-                is TvV.Busy -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = gold) }
-                is TvV.Err -> Column(Modifier.fillMaxSize().padding(60.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+                is VState.Busy -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = gold) }
+                is VState.Err -> Column(Modifier.fillMaxSize().padding(60.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(if (acct == null) "Film və seriallar üçün Xtream hesabı lazımdır" else "Yüklənmədi: ${r.msg}", fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.Center)
                     Text(if (acct == null) "Yuxarıdakı ＋ ilə Xtream kodları (server, istifadəçi, şifrə) əlavə edin və ya hesabı dəyişin." else "İnternet və ya server problemi ola bilər.", modifier = Modifier.padding(top = 10.dp, bottom = 22.dp), color = muted, fontSize = 16.sp, textAlign = TextAlign.Center)
                     // Retry is offered only with an account, since without one loading fails
                     // again.
                     if (acct != null) TvButton("Yenidən cəhd et") { reload++ }
                 }
-                is TvV.Ok -> {
+                is VState.Ok -> {
                     TvVodBody(dest, r, tick, listState) { detail = it }
                 }
             }
@@ -224,10 +225,9 @@ private fun TvHero(list: List<VodItem>, requester: FocusRequester, onOpen: (VodI
             Text(if (item.kind == "movie") "FİLM · YENİ" else "SERİAL · YENİ", color = gold, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
             Text(clean(item.name), fontSize = 44.sp, fontWeight = FontWeight.ExtraBold,
                  lineHeight = 46.sp, maxLines = 2, overflow = TextOverflow.Ellipsis, modifier = Modifier.padding(vertical = 6.dp))
-            val rt = item.rating.takeIf { it > 0 }; val yr = item.year
             // A rating of 7.85 becomes "78% uyğun", truncated rather than rounded. A rating of
             // zero or less is left out, as is a blank year.
-            Text(listOfNotNull(rt?.let { "${(it * 10).toInt()}% uyğun" }, yr.ifBlank { null }, "4K HDR").joinToString("  ·  "), color = Color(0xFFCFD3E0), fontSize = 15.sp)
+            Text(listOfNotNull(item.rating.takeIf { it > 0 }?.let { "${(it * 10).toInt()}% uyğun" }, item.year.ifBlank { null }, "4K HDR").joinToString("  ·  "), color = Color(0xFFCFD3E0), fontSize = 15.sp)
             if (item.plot.isNotBlank()) Text(item.plot, color = Color(0xFFD0D4E0), fontSize = 15.sp, maxLines = 3, overflow = TextOverflow.Ellipsis, modifier = Modifier.padding(top = 8.dp))
             Row(Modifier.padding(top = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 // Only movies play directly, and only with an active account. Other titles, or no
@@ -443,7 +443,7 @@ fun TvGate(vm: HomeVM, onOpen: (Dest) -> Unit) {
             modifier = Modifier.padding(top = 10.dp))
         Text("Bu axşam nə izləmək istəyirsiniz?", color = muted, fontSize = 18.sp,
             modifier = Modifier.padding(top = 2.dp, bottom = 20.dp))
-        // 3 böyük bölmə kartı — odaqlı olan böyüyür (flex-grow 1 → 1.7)
+        // 3 böyük bölmə kartı — odaqlı olan böyüyür (weight 1 → 1.7)
         Row(Modifier.weight(1f).fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(20.dp),
             verticalAlignment = Alignment.Top) {
             sections.forEachIndexed { i, p ->
@@ -770,20 +770,20 @@ internal data class VodRows(
 )
 
 @Composable
-internal fun rememberVodRows(x: Dest, films: VodData, series: VodData, tick: Int): VodRows {
-    val ok = films to series // the key of the rows worked out once per loaded catalogue
+internal fun rememberVodRows(dest: Dest, films: VodData, series: VodData, tick: Int): VodRows {
+    val catalogKey = films to series // the key of the rows worked out once per loaded catalogue
     val movies = films.list
     val shows = series.list
-    val all = when (x) { Dest.Film -> movies; Dest.Series -> shows; else -> (movies + shows) }
-    val kindFilter = when (x) { Dest.Film -> "movie"; Dest.Series -> "series"; else -> "" }
+    val all = when (dest) { Dest.Film -> movies; Dest.Series -> shows; else -> (movies + shows) }
+    val kindFilter = when (dest) { Dest.Film -> "movie"; Dest.Series -> "series"; else -> "" }
 
     // Sorting happens before the filter, so items without an image are dropped but the order is
     // kept.
-    val newest = remember(x, ok) { all.sortedByDescending { it.added }.filter { it.img.isNotBlank() } }
-    val hero = remember(x, ok) { newest.take(5) }
-    val top = remember(x, ok) { all.filter { it.rating > 0.0 && it.img.isNotBlank() }.sortedByDescending { it.rating }.take(10) }
-    // Keyed on tick rather than ok, so saved progress is re-read whenever tick changes.
-    val cont = remember(x, tick) {
+    val newest = remember(dest, catalogKey) { all.sortedByDescending { it.added }.filter { it.img.isNotBlank() } }
+    val hero = remember(dest, catalogKey) { newest.take(5) }
+    val top = remember(dest, catalogKey) { all.filter { it.rating > 0.0 && it.img.isNotBlank() }.sortedByDescending { it.rating }.take(10) }
+    // Keyed on tick rather than catalogKey, so saved progress is re-read whenever tick changes.
+    val cont = remember(dest, tick) {
         // Keeps only partly watched items: pos above 20_000 and below 95% of dur. For example, dur
         // 3_600_000 gives a cutoff of 3_420_000. An empty kindFilter on the home page admits both
         // kinds.
@@ -791,26 +791,26 @@ internal fun rememberVodRows(x: Dest, films: VodData, series: VodData, tick: Int
     }
     // Only the series page groups series; every other page groups films. Keeps the eight largest
     // categories.
-    val cats = remember(x, ok) {
-        (if (x == Dest.Series) shows else movies).groupBy { it.cat }.entries.sortedByDescending { it.value.size }.take(8)
+    val cats = remember(dest, catalogKey) {
+        (if (dest == Dest.Series) shows else movies).groupBy { it.cat }.entries.sortedByDescending { it.value.size }.take(8)
     }
-    val favs = remember(x, tick) { Vod.favs() }
+    val favs = remember(dest, tick) { Vod.favs() }
     return VodRows(movies, shows, newest, hero, top, cont, cats, favs)
 }
 
 /** Film / serial səhifələri: pult üçün yatay cərgələr (klaviaturasız). */
 @Composable
-private fun TvVodBody(x: Dest, ok: TvV.Ok, tick: Int, ls: LazyListState, onOpen: (VodItem) -> Unit) {
+private fun TvVodBody(dest: Dest, ok: VState.Ok, tick: Int, listState: LazyListState, onOpen: (VodItem) -> Unit) {
     val ctx = LocalContext.current
-    val (movies, shows, newest, hero, top, cont, cats, favs) = rememberVodRows(x, ok.films, ok.series, tick)
+    val (movies, shows, newest, hero, top, cont, cats, favs) = rememberVodRows(dest, ok.films, ok.series, tick)
 
     // Cərgələr hazır olanda ilk cərgəyə diqqət ver (pult üçün).
     val firstFocus = remember { FocusRequester() }
     // The delay lets the rows compose before focus is requested. runCatching absorbs the failure
     // when firstFocus is attached to nothing, such as when there is no hero row.
-    LaunchedEffect(x) { delay(250); runCatching { firstFocus.requestFocus() } }
+    LaunchedEffect(dest) { delay(250); runCatching { firstFocus.requestFocus() } }
 
-    if (x == Dest.My) {
+    if (dest == Dest.My) {
         if (favs.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text("Siyahı boşdur. Film və ya serialın səhifəsində \u201c\uFF0B Siyahım\u201d düyməsinə basın.", color = muted, fontSize = 18.sp)
@@ -821,12 +821,12 @@ private fun TvVodBody(x: Dest, ok: TvV.Ok, tick: Int, ls: LazyListState, onOpen:
         // The "My" page returns here and never builds the lazy list.
         return
     }
-    LazyColumn(Modifier.fillMaxSize(), state = ls, contentPadding = PaddingValues(bottom = 40.dp)) {
+    LazyColumn(Modifier.fillMaxSize(), state = listState, contentPadding = PaddingValues(bottom = 40.dp)) {
         if (hero.isNotEmpty()) item(key = "hero") { TvHero(hero, firstFocus, onOpen) }
         if (cont.isNotEmpty()) item(key = "cont") { TvVodContinueSection(cont, ctx, shows, onOpen)(this) }
-        if (top.isNotEmpty()) item(key = "top") { TvVodTopSection(x, top, onOpen)(this) }
+        if (top.isNotEmpty()) item(key = "top") { TvVodTopSection(dest, top, onOpen)(this) }
         item(key = "new") { TvVodNewRow(newest, onOpen)(this) }
-        if (x == Dest.VodHome) {
+        if (dest == Dest.VodHome) {
             item(key = "f") { TvVodBodyFilms(movies, onOpen) }
             item(key = "s") { TvVodBodySeries(shows, onOpen) }
         }
@@ -925,7 +925,7 @@ private fun TvDetail(acct: XAcct, item: VodItem, list: List<VodItem>, onOpen: (V
     val seasons = info?.episodes?.keys?.toList().orEmpty()
     val isSeries = item.kind == "series"
     // mövsüm seçimi: davam edilən seriyanın mövsümünü saxla (varsa), yoxsa ilkini seç
-    androidx.compose.runtime.LaunchedEffect(seasons) {
+    LaunchedEffect(seasons) {
         // Picks a season only while none is set, so a later change to seasons never overrides the
         // user's choice.
         if (season.intValue < 0 && seasons.isNotEmpty()) {
@@ -941,9 +941,9 @@ private fun TvDetail(acct: XAcct, item: VodItem, list: List<VodItem>, onOpen: (V
         list.filter { it.id != item.id && it.cat == item.cat }.ifEmpty { list.filter { it.id != item.id } }.take(14)
     }
     val playRequester = remember { FocusRequester() }
-    // pult düyməsi dərhal işləsin — Oynat dəsti rəspond-layout tamamlananda
-    androidx.compose.runtime.LaunchedEffect(item) {
-        kotlinx.coroutines.delay(250)
+    // pult düyməsi dərhal işləsin — Oynat düyməsi ilk layout bitəndə fokus alır
+    LaunchedEffect(item) {
+        delay(250)
         // requestFocus throws if the requester is not attached yet, hence the delay and
         // runCatching.
         runCatching { playRequester.requestFocus() }
@@ -1030,7 +1030,7 @@ private fun vodString(s: State<String>) = s.value
 private fun setVodIndex(s: MutableIntState, v: Int) { s.intValue = v }
 private fun setVodSelected(s: MutableIntState, v: Int) { s.intValue = v }
 private fun setVodItem(s: MutableState<VodItem>, v: VodItem) { s.value = v }
-private fun vodTv(s: State<TvV>) = s.value
+private fun vodTv(s: State<VState>) = s.value
 private fun setHeroIndex(s: MutableIntState, v: Int) { s.intValue = v }
 private fun detailInfo(s: State<VodInfo?>) = s.value
 fun readDetailFlag(s: MutableState<Boolean>) = s.value

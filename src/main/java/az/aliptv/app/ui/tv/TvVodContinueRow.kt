@@ -22,23 +22,22 @@ internal class TvVodContinueRow(
         row.items(cont, key = TvVodContinueKey()) { p ->
             // An episode's card stands for its series (from the loaded list when there); a film's for the film.
             val v = series.firstOrNull { it.id == p.item.sid } ?: VodItem(p.item.kind, p.item.sid ?: p.item.id, p.item.title, p.item.img, "", 0.0, 0L, "", "", "")
-            val onClick: () -> Unit = remember(this@TvVodContinueRow.onOpen, p) {
-                { this@TvVodContinueRow.onOpen(v) }
+            val onClick: () -> Unit = remember(onOpen, p) {
+                { onOpen(v) }
             }
 
             PosterCard(
                 item = v, width = 220,
                 onClick = onClick,
             ) {
-                val st = listOf<Pair<String, () -> Unit>>(
-                    "İzlə" to { this@TvVodContinueRow.onOpen(v) },
+                listOf<Pair<String, () -> Unit>>(
+                    "İzlə" to { onOpen(v) },
                     "Siyahıdan sil" to {
                         // Clears this entry's progress, so it leaves the row.
                         Vod.removeProgress(p.item.key)
-                        this@TvVodContinueRow.cont.remove(p)
+                        cont.remove(p)
                     },
                 )
-                st
             }
         }
     }
