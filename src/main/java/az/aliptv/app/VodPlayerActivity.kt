@@ -292,7 +292,7 @@ class VodPlayerActivity : ComponentActivity() {
                                 seekBarDragGestures(SeekDragChange(drag, stamp), total, active,
                                     { CommitSeek(this@VodPlayerActivity, pos, drag)(drag.value ?: it) }, pos.longValue)
                             }
-                            .drawBehind(VodPlayerActivitySeekBarDraw(buffered.longValue, total, shown, active)))
+                            .drawBehind(SeekBarDraw(buffered.longValue, total, shown, active)))
                         Text(fmt(dur.longValue), color = muted, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                     }
                     Row(Modifier.fillMaxWidth().padding(top = 10.dp).horizontalScroll(rememberScrollState()), Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally)) {

@@ -7,7 +7,7 @@ import az.aliptv.app.Engine
 import az.aliptv.app.data.Channel
 
 internal class ChannelPlayAction(
-    private val on: Boolean,
+    private val isPlaying: Boolean,
     private val i: Int,
     private val c: Channel,
     private val cur: Channel,
@@ -17,8 +17,8 @@ internal class ChannelPlayAction(
     private val idx: MutableIntState
 ) : () -> Unit {
     override fun invoke() {
-        // Tapping the channel that is already on opens fullscreen instead of restarting playback.
-        if (on)  // artıq açıqdır → fullscreen
+        // Tapping the channel that is already playing opens fullscreen instead of restarting playback.
+        if (isPlaying)  // artıq açıqdır → fullscreen
             openFull(cur, cat, ctx, toFull, idx)
         else {
             // Both indexes are set before start, so the UI and Engine agree on the current

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import az.aliptv.app.ui.LightGold
 
-internal class VodPlayerActivitySeekBarDraw(
+internal class SeekBarDraw(
     private val buffered: Long,
     private val total: Long,
     private val pos: Long,
