@@ -2,6 +2,9 @@ package az.aliptv.app
 
 import androidx.compose.runtime.MutableState
 
+/**
+ * Closes whichever dialog is open by setting dlg to null.
+ */
 internal class CloseDialog(
   private val dlg: MutableState<String?>,
 ) : () -> Unit {

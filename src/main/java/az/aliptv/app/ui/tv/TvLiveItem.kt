@@ -23,6 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import az.aliptv.app.data.Channel
+import az.aliptv.app.ui.ChannelFavAction
 import az.aliptv.app.ui.OnceMarquee
 import az.aliptv.app.ui.clean
 import az.aliptv.app.ui.gold
@@ -45,7 +46,7 @@ internal class TvLiveItem(
         // null cur highlights nothing.
         val isPlaying = cur != null && channel.url == cur.url
         // Keyed on channel, so the Menu action is rebuilt only when the row's channel changes.
-        val onMenu = remember(channel) { ToggleFavorite(channel) }
+        val onMenu = remember(channel) { ChannelFavAction(channel) }
         Row(
             // The highlight is applied before the padding, so it fills the whole row, padding
             // included.

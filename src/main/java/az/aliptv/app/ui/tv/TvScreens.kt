@@ -90,6 +90,7 @@ import az.aliptv.app.ui.AccountForm
 import az.aliptv.app.ui.AccountsDialog
 import az.aliptv.app.ui.AddAccountDialog
 import az.aliptv.app.ui.Dest
+import az.aliptv.app.ui.EpisodeKey
 import az.aliptv.app.ui.HomeVM
 import az.aliptv.app.ui.OnceMarquee
 import az.aliptv.app.ui.VState
@@ -987,7 +988,7 @@ private fun TvDetail(acct: XAcct, item: VodItem, list: List<VodItem>, onOpen: (V
                 // and shows no episodes until the effect runs.
                 val eps = info.episodes[season.intValue].orEmpty()
                 // Keys must be unique within the season, or LazyColumn throws.
-                items(eps, key = { EpisodeKey(it) }) { ep ->
+                items(eps, key = EpisodeKey) { ep ->
                     EpisodeRow(ep, eps, season, ctx, item, acct)
                 }
             }
