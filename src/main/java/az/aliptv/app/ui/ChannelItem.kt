@@ -12,10 +12,10 @@ class ChannelItem(private val items: List<Channel>, private val onPlay: (List<Ch
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val ch = items[index]
         // Favourites match on channel URL, so channels sharing a URL share the mark.
-        val fav = ch.url in homeScreenLambda6(favs)
-        // Play passes the list from homeScreenLambda5(shown) at click time with this row's index;
+        val fav = ch.url in favoriteUrls(favs)
+        // Play passes the list from shownChannels(shown) at click time with this row's index;
         // the toggle is remembered per channel.
-        ChannelRow(ch, fav, remember(onPlay, index, shown) { { onPlay(homeScreenLambda5(shown), index) } }, remember(ch) {
+        ChannelRow(ch, fav, remember(onPlay, index, shown) { { onPlay(shownChannels(shown), index) } }, remember(ch) {
             { Store.toggleFav(ch.url) }
         })
     }
