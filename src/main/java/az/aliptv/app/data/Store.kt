@@ -215,33 +215,19 @@ object Store {
             if (!input.startsWith("http://", true) && !input.startsWith("https://", true)) {
                 throw IOException("Link http:// və ya https:// ilə başlamalıdır")
             }
-            val candidates = listOf(input)
-            var usedUrl = input
-            var body = ""
-            var ct = ""
-            var ok = false
-            var lastErr: IOException? = null
-            for (u in candidates) {
-                usedUrl = u
-                try {
-                    val r = fetch(u)
-                    body = r.first; ct = r.second; ok = true; break
-                } catch (e: IOException) {
-                    val asM3u = runCatching { xtreamToM3u(u) }.getOrNull()
-                    if (asM3u != null) {
-                        ct = "text/plain"; body = asM3u; ok = true; break
-                    }
-                    lastErr = e
-                }
+            val (body, ct) = try {
+                fetch(input)
+            } catch (e: IOException) {
+                val asM3u = runCatching { xtreamToM3u(input) }.getOrNull() ?: throw e
+                asM3u to "text/plain"
             }
-            if (!ok) throw lastErr ?: IOException("Bağlantı qurulmadı")
-            val m3uText = normalize(body, ct, usedUrl, name)
+            val m3uText = normalize(body, ct, input, name)
             val id = existingId ?: UUID.randomUUID().toString().take(8)
             val provided = name?.ifBlank { null }
             val finalTitle = provided
                 ?: _playlists.value.find { it.id == id }?.name
                 ?: input.substringAfter("://").substringBefore('/').ifBlank { "Playlist" }
-            save(id, finalTitle, usedUrl, m3uText)
+            save(id, finalTitle, input, m3uText)
         }
 
     suspend fun addFromText(name: String?, text: String): PlaylistInfo =

@@ -30,20 +30,13 @@ object Vod {
     fun activeAccount(): XAcct? { val a = Store.active()?.id; return accounts().find { it.id == a } }
 
     fun call(a: XAcct, action: String, extra: String = ""): String {
-        val bases = listOf(a.base)
-        var last: IOException? = null
-        for (b in bases) {
-            try {
-                val url = "$b/player_api.php?username=${URLEncoder.encode(a.user, "UTF-8")}" +
-                        "&password=${URLEncoder.encode(a.pass, "UTF-8")}&action=$action$extra"
-                Store.client.newCall(Request.Builder().url(url)
-                    .header("User-Agent", Store.UA).build()).execute().use { r ->
-                    if (!r.isSuccessful) throw IOException("Serverin cavabı: HTTP ${r.code}")
-                    return Store.readLimited(r.body!!.byteStream()).toString(Charsets.UTF_8)
-                }
-            } catch (e: IOException) { last = e }
+        val url = "${a.base}/player_api.php?username=${URLEncoder.encode(a.user, "UTF-8")}" +
+                "&password=${URLEncoder.encode(a.pass, "UTF-8")}&action=$action$extra"
+        Store.client.newCall(Request.Builder().url(url)
+            .header("User-Agent", Store.UA).build()).execute().use { r ->
+            if (!r.isSuccessful) throw IOException("Serverin cavabı: HTTP ${r.code}")
+            return Store.readLimited(r.body!!.byteStream()).toString(Charsets.UTF_8)
         }
-        throw last ?: IOException("Bağlantı qurulmadı")
     }
 
     fun movieUrl(a: XAcct, id: String, ext: String) = "${a.base}/movie/${a.user}/${a.pass}/$id.${ext.ifBlank { "mp4" }}"
