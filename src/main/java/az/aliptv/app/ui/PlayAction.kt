@@ -25,10 +25,8 @@ internal class PlayAction(
         // at index 0.
         if (isSeries) {
             val sn = selectedSeason.intValue.coerceAtLeast(seasons.firstOrNull() ?: 1)
-            (info?.episodes?.get(sn))?.firstOrNull()?.let { ep0 ->
-                // info is non-null here because the guard above found episodes of this season
-                // through it.
-                tvPlay(ctx, (info!!.episodes?.get(sn) ?: emptyList()).map {
+            info?.episodes?.get(sn)?.takeIf { it.isNotEmpty() }?.let { eps ->
+                tvPlay(ctx, eps.map {
                     PlayItem("ep:" + it.id, "series", it.id, item.id, sn,
                         item.name, "S" + sn + "·E" + it.num,
                         it.img.ifBlank { item.img }, Vod.epUrl(acct, it.id, it.ext))
