@@ -201,7 +201,7 @@ class PlayerActivity : ComponentActivity() {
         }
 
         if (showList.value) AlertDialog(onDismissRequest = { showList.value = false },
-            confirmButton = { TextButton(onClick = { showList.value = false }, content = PlayerDialogLabels.listCloseLabel) },
+            confirmButton = { TextButton(onClick = { showList.value = false }, content = PlayerDialogLabels.closeLabel) },
             title = PlayerDialogLabels.channelsTitle, text = { PlayerScreenList(Store.queue, showList) }, containerColor = card)
         if (showQuality.value) {
             // Re-read whenever Engine reports new tracks.
@@ -226,7 +226,7 @@ private fun Ctl(text: String, onClick: () -> Unit) {
 @Composable
 private fun TrackOpts(title: String, rows: List<String>, onPick: (Int) -> Unit, close: () -> Unit) {
     AlertDialog(onDismissRequest = close,
-        confirmButton = { TextButton(onClick = TrackOptsCloseAction(close), content = PlayerDialogLabels.optionsCloseLabel) },
+        confirmButton = { TextButton(onClick = TrackOptsCloseAction(close), content = PlayerDialogLabels.closeLabel) },
         title = { Text(title, fontWeight = FontWeight.Bold) },
         text = {
             LazyColumn(Modifier.heightIn(max = 320.dp)) {

@@ -7,11 +7,11 @@ import androidx.compose.ui.text.font.FontWeight
 import az.aliptv.app.ui.gold
 
 /**
- * Each lambda is created once and shared by every use; listCloseLabel and optionsCloseLabel render the same gold
- * label.
+ * Each lambda is created once and shared by every use; closeLabel serves both the channel list and
+ * the track pickers.
  */
 internal object PlayerDialogLabels {
-  val listCloseLabel: @Composable RowScope.() -> Unit = {
+  val closeLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Bağla",
       color = gold
@@ -22,13 +22,6 @@ internal object PlayerDialogLabels {
     Text(
       text = "Kanallar",
       fontWeight = FontWeight.Bold
-    )
-  }
-
-  val optionsCloseLabel: @Composable RowScope.() -> Unit = {
-    Text(
-      text = "Bağla",
-      color = gold
     )
   }
 }
